@@ -44,7 +44,6 @@ public class AnalyticsPlayerList extends BaseActivity {
 
     private void setupView() {
         setToolbarTitle(I18n.translateKey("Analytics"));
-        setupAndShowFragment();
     }
 
     private void setupAndShowFragment() {

@@ -55,7 +55,6 @@ public class SettingsActivity extends BaseActivity {
         // The title comes from the I18n translation table by key rather than from Android string
         // resources.
         setToolbarTitle(I18n.translateKey("Settings"));
-        setupAndShowFragment();
     }
 
     private void setupAndShowFragment() {

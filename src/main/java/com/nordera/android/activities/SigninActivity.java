@@ -177,7 +177,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
 
     @OnClick(R.id.clever_button)
     public void withCleverClicked() {
-        Intent cleverIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://clever.com/oauth/authorize?response_type=code&redirect_uri=clever-" + Environment.getCleverClientId() + "%3A%2F%2Foauth&client_id=" + Environment.getCleverClientId() + "\n"));
+        Intent cleverIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://clever.com/oauth/authorize?response_type=code&redirect_uri=clever-" + Environment.getCleverClientId() + "%3A%2F%2Foauth&client_id=" + Environment.getCleverClientId()));
         startActivity(cleverIntent);
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nordera.android.R;
 import com.nordera.android.managers.CLAReactModulesManager;
 import com.nordera.android.managers.Session;
 import com.nordera.android.models.I18n;
@@ -37,19 +38,19 @@ public class StudentSetupBirthdateActivity extends StudentSetupLastStepActivity 
     // Bound views
     // ------------------------------------------------------------------------
 
-    @BindView
+    @BindView(R.id.page_image)
     ImageView pageImage;
 
-    @BindView
+    @BindView(R.id.page_title)
     TextView pageTitle;
 
-    @BindView
+    @BindView(R.id.page_text)
     TextView pageText;
 
-    @BindView
+    @BindView(R.id.page_button)
     FrameLayout pageButton;
 
-    @BindView
+    @BindView(R.id.page_button_text)
     TextView pageButtonText;
 
     // ------------------------------------------------------------------------

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nordera.android.R;
 import com.nordera.android.fragments.StudentSetupPageItemFragment;
 import com.nordera.android.managers.Session;
 import com.nordera.android.models.I18n;
@@ -28,13 +29,13 @@ public class StudentSetupGenderActivity extends BaseActivity {
     // Bound views
     // ------------------------------------------------------------------------
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
 
-    @BindView
+    @BindView(R.id.page_button)
     FrameLayout pageButton;
 
-    @BindView
+    @BindView(R.id.page_button_text)
     TextView pageButtonText;
 
     // ------------------------------------------------------------------------

@@ -25,6 +25,7 @@ public abstract class StudentSetupLastStepActivity extends BaseActivity {
     protected String mPowerKey;
 
     private MaterialDialog mProgressDialog;
+    private boolean mRegisteredOnBus;
 
     // ------------------------------------------------------------------------
     // Super
@@ -34,7 +35,8 @@ public abstract class StudentSetupLastStepActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (isLastStep()) {
+        mRegisteredOnBus = isLastStep();
+        if (mRegisteredOnBus) {
             Session.getInstance().getEventbus().register(this);
         }
     }
@@ -43,7 +45,7 @@ public abstract class StudentSetupLastStepActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        if (isLastStep()) {
+        if (mRegisteredOnBus) {
             Session.getInstance().getEventbus().unregister(this);
         }
     }

@@ -130,7 +130,7 @@ public class StudentSetupPowerActivity extends StudentSetupLastStepActivity {
 
         Player player = new Player();
         player.setLevel(1);
-        player.setClassType(mClassType.ordinal());
+        player.setClassType(mClassType.getIndex());
 
         switch (mClassType) {
             default:

@@ -49,11 +49,11 @@ import org.joda.time.format.DateTimeFormatter;
 
 public class AnalyticsFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.chart)
     LineChart chart;
-    @BindView
+    @BindView(R.id.topEventsContainer)
     LinearLayout topEventsContainer;
-    @BindView
+    @BindView(R.id.topEventsTitle)
     CLATextView topEventsTitle;
 
     private ArrayList<Stat> mDailyStats;

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.nordera.android.R;
 import com.nordera.android.activities.BaseActivity;
 import com.nordera.android.managers.CLAMeteorClient;
 import com.nordera.android.managers.Session;
@@ -44,13 +45,13 @@ import timber.log.Timber;
 
 public class AnalyticsPagerFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabs;
-    @BindView
+    @BindView(R.id.start_date_picker)
     CLATextView startDatePicker;
-    @BindView
+    @BindView(R.id.end_date_picker)
     CLATextView endDatePicker;
 
     private String mPlayerId;
@@ -101,7 +102,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.start_date_picker)
     public void showStartDatePicker() {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -118,7 +119,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.end_date_picker)
     public void showEndDatePicker() {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {

@@ -1,6 +1,7 @@
 package com.nordera.android.fragments;
 
 import android.app.Fragment;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -11,7 +12,8 @@ import butterknife.BindView;
 import me.zhanghai.android.materialprogressbar.R;
 
 public abstract class BaseFragment extends Fragment {
-    @BindView
+    @Nullable
+    @BindView(com.nordera.android.R.id.progressContainer)
     FrameLayout progressContainer;
 
     public void showLoading() {

@@ -54,6 +54,7 @@ public class CLARCTMainFragment extends CLAReactFragment {
     @Override
     @Subscribe
     public void onJsUiEvent(CLAJsUiEventBusModule.Event event) {
+        super.onJsUiEvent(event);
 
         if (event.getFragmentName().equals("App")) {
             if (event.getEventName().equals("showWelcomeSetup")) {

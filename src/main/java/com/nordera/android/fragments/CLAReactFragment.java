@@ -46,7 +46,6 @@ public abstract class CLAReactFragment extends Fragment {
 
   @Override
   public ReactRootView onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
       mReactRootView = new CLAReactRootView(getActivity());
       mReactInstanceManager = CLAReactInstanceManager.getInstance();
 

@@ -122,7 +122,7 @@ public class Session {
                 if (mMeteorClient.getUserId().equals(user.getId())) {
                     mUser = user;
 
-                    JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+                    JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
                     jsContextApiModule.setUserId(user.getId());
                     break;
                 }
@@ -199,7 +199,7 @@ public class Session {
 
         mSubscriptionManager.groupChanged();
 
-        JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+        JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
         jsContextApiModule.setCurrentGroupId( mGroup != null ? mGroup.getId() : null );
 
         if (mGroup != null) {
@@ -373,7 +373,7 @@ public class Session {
 
     public void logout() {
         // Ask the JS context to logout and then log out.
-        JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+        JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
         jsContextApiModule.logout();
         logout(true);
     }
@@ -416,7 +416,7 @@ public class Session {
     }
 
     private void reset(){
-        JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+        JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
         Timber.d("Session.reset()");
         mUser = null;
         mPlayer = null;
@@ -500,7 +500,7 @@ public class Session {
         postAllDataReady();
 
         if (getInstance().getGroup() != null && (getUser().isStudent() || getUser().isTeacher())) {
-            JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+            JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
             jsContextApiModule.runDailyRegen(getInstance().getGroup().getId());
         }
     }
@@ -530,7 +530,7 @@ public class Session {
                             .add("redirect_uri", uri.getScheme() + "://" + uri.getHost())
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://clever.com/oauth/tokens")
+                            .url(Environment.getCleverTokenURL())
                             .addHeader("Content-Type", "application/x-www-form-urlencoded")
                             .addHeader ("Authorization", "Basic " + Base64.encodeToString((Environment.getCleverClientId() + ":").getBytes(), Base64.NO_WRAP))
                             .post(formBody)
@@ -848,7 +848,7 @@ public class Session {
 
     private void initI18n() {
         String groupLang = getGroupLanguage();
-        final JsContextApiModule jsContextApiModule = CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
+        final JsContextApiModule jsContextApiModule = (JsContextApiModule) CLAReactModulesManager.getModuleInstance(JsContextApiModule.class);
         jsContextApiModule.initOrAddLang(groupLang);
     }
 

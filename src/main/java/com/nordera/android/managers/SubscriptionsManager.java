@@ -52,6 +52,8 @@ public class SubscriptionsManager {
             mUserDependentSubscriptionsReadyNotificationSent = false;
             mPlayerDependentSubscriptionsReadyNotificationSent = false;
             mGroupDependentSubscriptionsReadyNotificationSent = false;
+
+            subscribeToSubscriptions(userDependentSubscriptions());
         }
         else {
             // unsubscribe from all subscriptions
@@ -91,6 +93,7 @@ public class SubscriptionsManager {
         mGroupDependentSubscriptionsReadyNotificationSent = false;
         if (playerDependentSubscriptions().size() > 0)
             mPlayerDependentSubscriptionsReadyNotificationSent = false;
+        subscribeToSubscriptions(playerDependentSubscriptions(), mSession.getPlayer() != null ? mSession.getPlayer().getId() : null);
     }
 
     @SuppressWarnings("unused")
@@ -99,6 +102,7 @@ public class SubscriptionsManager {
         mGroupDependentSubscriptionsReadyNotificationSent = false;
         mSession.subscriptionsReset();
         mGroupDependentSubscriptionsReady = new HashSet<String>();
+        subscribeToSubscriptions(groupDependentSubscriptions(), mSession.getGroup() != null ? mSession.getGroup().getId() : null);
         if (mSession.getGroup() == null && groupDependentSubscriptions().size() == 0) {
             sendNotifications();
         }
@@ -146,6 +150,12 @@ public class SubscriptionsManager {
         }
 
         return subscriptions;
+    }
+
+    protected void subscribeToSubscriptions(HashSet<String> subscriptions, Object... params) {
+        for (String subscription : subscriptions) {
+            mMeteorClient.subscribe(subscription, params);
+        }
     }
 
     protected void unsubscribeFromSubscriptions(HashSet<String> subscriptions) {

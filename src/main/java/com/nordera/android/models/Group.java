@@ -175,7 +175,7 @@ public class Group {
 
     public Player getPlayerByUserId(String pId) {
         for (Player player : getPlayers()) {
-            if (player.getUserId().equals(pId))
+            if (player.getUserId() != null && player.getUserId().equals(pId))
                 return player;
         }
 

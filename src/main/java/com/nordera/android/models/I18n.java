@@ -40,7 +40,7 @@ public class I18n {
         return result;
     }
 
-    public static String translateKey(String key, HashMap<String, String> ctx) {
+    public static String translateKey(String key, Map<String, String> ctx) {
         String context = ctx.get("context");
         if(context != null && !context.equals("male")) {
             key = key + "_" + context;

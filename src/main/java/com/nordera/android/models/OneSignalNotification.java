@@ -26,6 +26,7 @@ public class OneSignalNotification {
 
     @JsonProperty("content")
     public void setContent(JSONObject content) {
+        if (content == null) return;
         try {
             setNotificationType(content.getString("type"));
             setParams(content);

@@ -65,7 +65,7 @@ public class Power {
     }
 
     public String getDescription() {
-        if (mIsDefault || !mIsEditable) {
+        if (mIsDefault || !Boolean.TRUE.equals(mIsEditable)) {
             return I18n.translateKey(mKey + "_description_" + Integer.toString((mVersion > 1 ? mVersion : 1)));
         }
         return mDescription;

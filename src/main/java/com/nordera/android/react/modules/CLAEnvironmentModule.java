@@ -17,10 +17,10 @@ public class CLAEnvironmentModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         String environment = "development";
-        if(Environment.getAppURL() == Environment.PRODUCTION_APP_URL) {
+        if(Environment.PRODUCTION_APP_URL.equals(Environment.getAppURL())) {
             environment = "production";
         }
-        else if(Environment.getAppURL() == Environment.STAGING_APP_URL) {
+        else if(Environment.STAGING_APP_URL.equals(Environment.getAppURL())) {
             environment = "staging";
         }
         final Map<String, Object> constants = new HashMap<>();

@@ -29,7 +29,6 @@ public class PlayerListSimpleItemsAdapter extends BaseAdapter {
     }
   
     public void setData(List<Player> players) {
-        mPlayers.clear();
         mPlayers = players;
         notifyDataSetChanged();
     }

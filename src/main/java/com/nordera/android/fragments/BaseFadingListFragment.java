@@ -1,0 +1,15 @@
+package com.nordera.android.fragments;
+
+import android.app.ListFragment;
+import android.support.annotation.Nullable;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import com.nordera.android.R;
+
+public abstract class BaseFadingListFragment extends ListFragment {
+    @Nullable
+    @BindView(R.id.progressContainer)
+    FrameLayout progressContainer;
+}
