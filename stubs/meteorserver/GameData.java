@@ -124,12 +124,13 @@ class GameData {
 
     // ------------------------------------------------------------------ publications
 
-    /** Adds a copy of the document as the client sees it (no _id in the fields, no services). */
+    /** Adds a copy of the document as the client sees it (no _id in the fields, no services, no group roster). */
     void add(Map<String, Map<String, ObjectNode>> out, String coll, ObjectNode d) {
         if (d == null) return;
         ObjectNode f = d.deepCopy();
         f.remove("_id");
         if (coll.equals("users")) f.remove("services");
+        if (coll.equals("groups")) f.remove("players");
         out.computeIfAbsent(coll, k -> new LinkedHashMap<>()).put(id(d), f);
     }
 

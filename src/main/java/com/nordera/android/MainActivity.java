@@ -29,6 +29,7 @@ import com.nordera.android.utils.AppPreferences;
 import com.nordera.android.utils.DDPClient;
 import com.facebook.internal.BundleJSONConverter;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionListener;
 import com.imagepicker.permissions.OnImagePickerPermissionsCallback;
 import com.onesignal.OneSignal;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class MainActivity extends BaseActivity implements OnImagePickerPermissionsCallback {
+public class MainActivity extends BaseActivity implements OnImagePickerPermissionsCallback, DefaultHardwareBackBtnHandler {
     private boolean mWithLoading;
     private boolean mSelectHome;
 
@@ -128,6 +129,8 @@ public class MainActivity extends BaseActivity implements OnImagePickerPermissio
         Timber.d("MainActivity - onResume");
         Session.getInstance().getEventbus().register(this);
         Session.getInstance().setAppIsInBackground(false);
+        // This activity hosts the React instance, and takes back presses that JS leaves
+        CLAReactInstanceManager.getInstance().onHostResume(this, this);
 
         checkIfOpenWithRemoteNotification();
 
@@ -147,6 +150,18 @@ public class MainActivity extends BaseActivity implements OnImagePickerPermissio
         super.onPause();
         Session.getInstance().getEventbus().unregister(this);
         Session.getInstance().setAppIsInBackground(true);
+        CLAReactInstanceManager.getInstance().onHostPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CLAReactInstanceManager.getInstance().onHostDestroy(this);
+    }
+
+    @Override
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
     }
 
     public void onBackPressed() {

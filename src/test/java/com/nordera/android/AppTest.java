@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import com.nordera.android.activities.SignInWithUsernameActivity;
+import com.nordera.android.activities.SigninActivity;
+import com.nordera.android.fragments.CLARCTMainFragment;
 import com.nordera.android.managers.CLAApplication;
 import com.nordera.android.managers.CLAMeteorClient;
 import com.nordera.android.managers.Session;
@@ -18,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import meteorserver.MeteorServer;
@@ -54,17 +59,28 @@ public abstract class AppTest {
 
     @After
     public void resetApp() throws Exception {
+        resetSingletons();
+        restartServer();
+    }
+
+    /** As if the process started again: the saved preferences stay, the rest starts anew. */
+    protected static void relaunchProcess() throws Exception {
+        resetSingletons();
+        CLAApplication.getInstance().onCreate();
+    }
+
+    private static void resetSingletons() throws Exception {
         if (JsBundle.current() != null) {
             JsBundle.current().destroy();
         }
+        // What the bridge's executor still runs may wait for the main thread
         final CountDownLatch drained = new CountDownLatch(1);
         CLADDPReactMethodCallExecutor.run(drained::countDown);
-        drained.await(5, TimeUnit.SECONDS);
+        waitFor("the bridge's executor", () -> drained.getCount() == 0);
         clearStatic(Session.class, "mInstance");
         clearStatic(CLAMeteorClient.class, "mInstance");
         clearStatic(Config.class, "instance");
         CLAApplication.mainActivity = null;
-        restartServer();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -95,25 +111,45 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Signs in through SignInWithUsernameActivity, as a user would, and returns the MainActivity it opens. */
+    protected static MainActivity signIn(String login) {
+        launchMain();
+        startedActivity(SigninActivity.class);
+        SignInWithUsernameActivity signin = launch(SignInWithUsernameActivity.class, null);
+        ((TextView) signin.findViewById(R.id.username_email_input)).setText(login);
+        ((TextView) signin.findViewById(R.id.password_input)).setText("secret");
+        signin.findViewById(R.id.signin_button).performClick();
+        MainActivity main = launch(MainActivity.class, startedActivity(MainActivity.class));
+        waitFor("the home screen", () -> main.getFragmentManager().findFragmentById(R.id.contentLayout) instanceof CLARCTMainFragment);
+        return main;
+    }
+
+    /** What the JS bundle does when a user taps on one of its screens. */
+    protected static void postJsUiEvent(String fragment, String event, Map<String, Object> params) {
+        JsBundle.current().callNative("CLAJsUiEventBus", "post", fragment, event, params);
+    }
+
     protected static MainActivity launchMain() {
         MainActivity activity = launch(MainActivity.class, null);
         waitFor("the socket", () -> CLAMeteorClient.getInstance().isConnectedAndReady());
         return activity;
     }
 
-    /** The next activity the app started, once it did. */
+    /** The first activity of that type the app started since the last look, or null. */
+    protected static Intent nextStartedActivity(Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(CLAApplication.getInstance()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity of that type the app started, once it did. */
     protected static Intent startedActivity(Class<? extends Activity> type) {
         final Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName() + " to start", () -> {
-            Intent intent;
-            while ((intent = shadowOf(CLAApplication.getInstance()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(type.getSimpleName() + " to start", () -> (found[0] = nextStartedActivity(type)) != null);
         return found[0];
     }
 }

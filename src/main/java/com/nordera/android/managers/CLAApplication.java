@@ -34,6 +34,8 @@ public class CLAApplication extends Application {
         Timber.plant(new TimberReleaseTree());
         OneSignal.startInit(this).setNotificationOpenedHandler(new OneSignalNotificationOpener()).init();
         registerActivityLifecycleCallbacks(new CLALifecycleHandler());
+        // The session listens to the client's bus before the socket comes up
+        Session.getInstance();
 
         // The DDP socket lives in the JS context: ask it to connect once it is loaded
         CLAReactInstanceManager.init(this).addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {

@@ -1,0 +1,165 @@
+package com.nordera.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nordera.android.activities.MinVersionBlankStateActivity;
+import com.nordera.android.activities.SettingsActivity;
+import com.nordera.android.activities.SignInWithUsernameActivity;
+import com.nordera.android.activities.SigninActivity;
+import com.nordera.android.managers.CLAApplication;
+import com.nordera.android.managers.CLAMeteorClient;
+import com.nordera.android.managers.Session;
+import com.nordera.android.utils.AppPreferences;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class SessionTest extends AppTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstLaunchOpensTheSigninChooserWhoseToggleSwitchesLabels() {
+        launchMain();
+        SigninActivity signin = launch(SigninActivity.class, startedActivity(SigninActivity.class));
+        assertEquals(signin.getString(2131624124), text(signin, R.id.title_label));
+        assertEquals(signin.getString(2131624117), text(signin, R.id.toggle_button));
+
+        signin.findViewById(R.id.toggle_button).performClick();
+
+        assertEquals(signin.getString(2131624122), text(signin, R.id.title_label));
+        assertEquals(signin.getString(2131624114), text(signin, R.id.toggle_button));
+    }
+
+    @Test
+    public void teacherSignsInWithUsernameAndReachesHome() {
+        MainActivity main = signIn("teacher");
+        assertEquals(View.GONE, main.findViewById(R.id.progressContainer).getVisibility());
+        assertEquals("teacherUser1", Session.getInstance().getUser().getId());
+        assertEquals("group1", Session.getInstance().getGroup().getId());
+        assertEquals("teacher-resume-token".length() > 0, !new AppPreferences(main).getSavedSessionToken().isEmpty());
+    }
+
+    @Test
+    public void studentSignsInWithEmailAndGetsHisPlayer() {
+        signIn("alice@example.com");
+        assertEquals("studentUser1", Session.getInstance().getUser().getId());
+        assertEquals("player1", Session.getInstance().getPlayer().getId());
+    }
+
+    @Test
+    public void emptyFieldShowsTheErrorDialogWithoutCallingTheServer() {
+        launchMain();
+        SignInWithUsernameActivity signin = launch(SignInWithUsernameActivity.class, null);
+        ((TextView) signin.findViewById(R.id.username_email_input)).setText("teacher");
+        signin.findViewById(R.id.signin_button).performClick();
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(signin.getString(R.string.signin_error_desc), dialog.getContentView().getText().toString());
+        assertEquals(View.VISIBLE, signin.findViewById(R.id.signin_button).getVisibility());
+        assertNull(CLAMeteorClient.getInstance().getUserId());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheSigninErrorDialog() {
+        launchMain();
+        SignInWithUsernameActivity signin = launch(SignInWithUsernameActivity.class, null);
+        ((TextView) signin.findViewById(R.id.username_email_input)).setText("teacher");
+        ((TextView) signin.findViewById(R.id.password_input)).setText("wrong");
+        signin.findViewById(R.id.signin_button).performClick();
+
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(signin.getString(R.string.signin_error_title), dialog.getTitleView().getText().toString());
+        assertFalse(Session.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void relaunchIsRestoredByTheResumeToken() throws Exception {
+        signIn("teacher");
+        String token = new AppPreferences(CLAApplication.getAppContext()).getSavedSessionToken();
+        relaunchProcess();
+
+        MainActivity main = launch(MainActivity.class, null);
+        waitFor("the home screen", () -> main.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+        assertEquals("teacherUser1", Session.getInstance().getUser().getId());
+        assertEquals(token, new AppPreferences(main).getSavedSessionToken());
+        assertNull(nextStartedActivity(SigninActivity.class));
+    }
+
+    private void assertSignedOut() {
+        startedActivity(SigninActivity.class);
+        assertEquals("", new AppPreferences(CLAApplication.getAppContext()).getSavedSessionToken());
+        assertNull(Session.getInstance().getUser());
+    }
+
+    @Test
+    public void signOutFromSettings() {
+        signIn("teacher");
+        SettingsActivity settings = launch(SettingsActivity.class, null);
+        settings.findViewById(R.id.sign_out_button).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertSignedOut();
+    }
+
+    @Test
+    public void signOutFromJs() {
+        signIn("teacher");
+        postJsUiEvent("NoStudentsView", "logout", Collections.<String, Object>emptyMap());
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertSignedOut();
+    }
+
+    @Test
+    public void signOutFromTheLink() {
+        MainActivity main = signIn("teacher");
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nordera://signOut")));
+        assertSignedOut();
+    }
+
+    @Test
+    public void minimumVersionAboveTheAppsBlocksIt() throws Exception {
+        signIn("teacher");
+        ObjectNode minVersion = (ObjectNode) server.document("config", "config1").get("minMobileVersion");
+        server.update("config", "config1", Collections.singletonMap("minMobileVersion", minVersion.put("android", "9.0.0")));
+        relaunchProcess();
+        launch(MainActivity.class, null);
+
+        MinVersionBlankStateActivity blocked = launch(MinVersionBlankStateActivity.class, startedActivity(MinVersionBlankStateActivity.class));
+        waitFor("the message", () -> text(blocked, R.id.blankState_message).length() > 0);
+        assertEquals(com.nordera.android.models.I18n.translateKey("message_android"), text(blocked, R.id.blankState_message));
+    }
+
+    @Test
+    public void logAsUserLinkSwitchesTheSessionsUser() {
+        MainActivity main = signIn("teacher");
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nordera://logAsUser/studentUser1")));
+        waitFor("the student", () -> Session.getInstance().getUser() != null && "studentUser1".equals(Session.getInstance().getUser().getId()));
+        assertEquals("studentUser1", CLAMeteorClient.getInstance().getUserId());
+    }
+
+    @Test
+    public void playerChangedOnTheServerIsMergedIntoTheGroupsPlayer() {
+        signIn("teacher");
+        server.update("players", "player1", Collections.singletonMap("hp", 12));
+        waitFor("the merged player", () -> Session.getInstance().getGroup() != null && Session.getInstance().getGroup().getPlayer("player1").getHP() == 12);
+        assertTrue(Session.getInstance().isLoggedIn());
+    }
+}
