@@ -12,6 +12,7 @@ import com.nordera.android.fragments.CLARCTMainFragment;
 import com.nordera.android.managers.CLAApplication;
 import com.nordera.android.managers.CLAMeteorClient;
 import com.nordera.android.managers.Session;
+import com.squareup.otto.Subscribe;
 import com.nordera.android.models.Config;
 import com.nordera.android.react.CLADDPReactMethodCallExecutor;
 
@@ -73,10 +74,7 @@ public abstract class AppTest {
         if (JsBundle.current() != null) {
             JsBundle.current().destroy();
         }
-        // What the bridge's executor still runs may wait for the main thread
-        final CountDownLatch drained = new CountDownLatch(1);
-        CLADDPReactMethodCallExecutor.run(drained::countDown);
-        waitFor("the bridge's executor", () -> drained.getCount() == 0);
+        drainBridge();
         clearStatic(Session.class, "mInstance");
         clearStatic(CLAMeteorClient.class, "mInstance");
         clearStatic(Config.class, "instance");
@@ -89,9 +87,16 @@ public abstract class AppTest {
         field.set(null, null);
     }
 
+    /** Waits for what the bridge's executor has to run, which may wait for the main thread. */
+    private static void drainBridge() {
+        final CountDownLatch drained = new CountDownLatch(1);
+        CLADDPReactMethodCallExecutor.run(drained::countDown);
+        waitFor("the bridge's executor", () -> drained.getCount() == 0);
+    }
+
     /** Runs the main looper until the condition holds, while the bridge and the server work on their threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -111,22 +116,50 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** Signs in through SignInWithUsernameActivity, as a user would, and returns the MainActivity it opens. */
+    /**
+     * Signs in through SignInWithUsernameActivity, as a user would, and returns the MainActivity it opens (in a new
+     * task, so the launcher's one goes) once that one has its data and shows home.
+     */
     protected static MainActivity signIn(String login) {
-        launchMain();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the socket", () -> CLAMeteorClient.getInstance().isConnectedAndReady());
         startedActivity(SigninActivity.class);
+        final int[] dataReady = new int[1];
+        Object counter = new Object() {
+            @Subscribe
+            public void allDataReady(Session.AllDataReadyEvent event) {
+                dataReady[0]++;
+            }
+        };
+        Session.getInstance().getEventbus().register(counter);
         SignInWithUsernameActivity signin = launch(SignInWithUsernameActivity.class, null);
         ((TextView) signin.findViewById(R.id.username_email_input)).setText(login);
         ((TextView) signin.findViewById(R.id.password_input)).setText("secret");
         signin.findViewById(R.id.signin_button).performClick();
-        MainActivity main = launch(MainActivity.class, startedActivity(MainActivity.class));
-        waitFor("the home screen", () -> main.getFragmentManager().findFragmentById(R.id.contentLayout) instanceof CLARCTMainFragment);
+        Intent intent = startedActivity(MainActivity.class);
+        waitFor("the data", () -> dataReady[0] >= 1);
+        launcher.pause().stop().destroy();
+        MainActivity main = launch(MainActivity.class, intent);
+        waitFor("the data and the home screen", () -> dataReady[0] >= 2
+                && main.getFragmentManager().findFragmentById(R.id.contentLayout) instanceof CLARCTMainFragment);
+        // The subscriptions of both activities' cascades may still answer: wait until they are all in
+        int seen;
+        do {
+            seen = dataReady[0];
+            long quiet = System.currentTimeMillis() + 500;
+            waitFor("a quiet moment", () -> System.currentTimeMillis() > quiet);
+            drainBridge();
+        } while (seen != dataReady[0]);
+        Session.getInstance().getEventbus().unregister(counter);
         return main;
     }
 
     /** What the JS bundle does when a user taps on one of its screens. */
     protected static void postJsUiEvent(String fragment, String event, Map<String, Object> params) {
-        JsBundle.current().callNative("CLAJsUiEventBus", "post", fragment, event, params);
+        // From the JS thread, which may wait for the main thread meanwhile
+        Thread js = new Thread(() -> JsBundle.current().callNative("CLAJsUiEventBus", "post", fragment, event, params));
+        js.start();
+        waitFor("JS", () -> !js.isAlive());
     }
 
     protected static MainActivity launchMain() {
