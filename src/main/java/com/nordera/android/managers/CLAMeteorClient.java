@@ -74,7 +74,8 @@ public class CLAMeteorClient extends MeteorClient {
     public void onAdded(JsonNode message) {
         ObjectNode document = message.has("fields") ? (ObjectNode) message.get("fields").deepCopy() : mJsonMapper.createObjectNode();
         document.put("_id", message.get("id").asText());
-        storeAndPost(message.get("collection").asText(), document);
+        // Not posted: a model built while a subscription is still adding its documents would keep only part of them
+        store(message.get("collection").asText(), document);
     }
 
     public void onChanged(JsonNode message) {
@@ -89,7 +90,8 @@ public class CLAMeteorClient extends MeteorClient {
         for (JsonNode cleared : message.path("cleared")) {
             document.remove(cleared.asText());
         }
-        storeAndPost(collection, document);
+        store(collection, document);
+        mEventBus.post(new DocumentUpdateEvent(collection, id, document));
     }
 
     public void onRemoved(JsonNode message) {
@@ -119,7 +121,7 @@ public class CLAMeteorClient extends MeteorClient {
         return documents != null ? new ArrayList<>(documents) : new ArrayList<JsonNode>();
     }
 
-    private void storeAndPost(String collection, ObjectNode document) {
+    private void store(String collection, ObjectNode document) {
         String id = document.get("_id").asText();
         synchronized (mCollections) {
             ArrayList<JsonNode> documents = copyOf(collection);
@@ -127,6 +129,5 @@ public class CLAMeteorClient extends MeteorClient {
             documents.add(document);
             mCollections.put(collection, documents);
         }
-        mEventBus.post(new DocumentUpdateEvent(collection, id, document));
     }
 }

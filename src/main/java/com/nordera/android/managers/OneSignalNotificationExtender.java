@@ -37,6 +37,7 @@ public class OneSignalNotificationExtender extends NotificationExtenderService {
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.putExtra("loadFromNotification", true);
+                intent.putExtra("notificationPayload", content != null ? content.toString() : null);
 
                 tmpTaskStackBuilder.addNextIntent(intent);
 

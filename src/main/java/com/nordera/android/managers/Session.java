@@ -794,7 +794,7 @@ public class Session {
                     tags.put("playerId", getPlayer().getId());
                 }
             } else {
-                tags.put("playerId", "parent");
+                tags.put("userType", "parent");
             }
 
             tags.put("deviceLanguage", (language == null) ? "en-US" : language);
