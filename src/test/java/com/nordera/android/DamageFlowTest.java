@@ -189,7 +189,7 @@ public class DamageFlowTest extends AppTest {
         Intent sentenceRequest = startedActivity(TeacherSentenceActivity.class);
         assertEquals("player1", sentenceRequest.getStringExtra("playerId"));
         TeacherSentenceActivity sentence = launch(TeacherSentenceActivity.class, sentenceRequest);
-        assertEquals(Arrays.asList("Bob Brewer can use sainthood", "Let Alice Archer accept his fate"), sentenceRows(list(sentence)));
+        assertEquals(Arrays.asList("Bob Brewer can use Sainthood", "Let Alice Archer accept his fate"), sentenceRows(list(sentence)));
 
         list(sentence).performItemClick(null, 1, 0);
         Intent usePowerRequest = startedActivity(UsePowerActivity.class);

@@ -33,14 +33,6 @@ public class StudentSetupTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * postJsUiEvent from the JS side: the JS thread may itself be waiting for the main thread (Group.getPlayers for a
-     * student without a player), so the test's main thread must not block on it.
-     */
-    private static void postFromJs(String fragment, String event) {
-        new Thread(() -> postJsUiEvent(fragment, event, Collections.emptyMap())).start();
-    }
-
     /** Shows that page of the step's pager and returns its texts: title|HP|AP|XP|description. */
     private static String page(Activity step, int position) {
         ViewPager pager = (ViewPager) step.findViewById(R.id.pager);
@@ -73,7 +65,7 @@ public class StudentSetupTest extends AppTest {
     @Test
     public void studentWithoutPlayerCreatesHisCharacterThroughTheWizard() {
         signIn("dave");
-        postFromJs("App", "showWelcomeSetup");
+        postJsUiEvent("App", "showWelcomeSetup", Collections.emptyMap());
         StudentSetupWelcomeActivity welcome = launch(StudentSetupWelcomeActivity.class, startedActivity(StudentSetupWelcomeActivity.class));
         assertEquals("Welcome, Dave!", text(welcome, R.id.page_title));
 
