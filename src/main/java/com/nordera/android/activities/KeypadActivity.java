@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class KeypadActivity extends BaseActivity {
 
     /**
-     * Blue unless the intent carries a color extra; when the key exists but holds a non-int
+     * Stays 0 unless the intent carries a color extra; when the key exists but holds a non-int
      * value, getIntExtra yields -1.
      */
-    private int mColor = Color.Blue.getColor();
+    private int mColor;
     protected ArrayList<String> mPlayerIds;
     protected boolean mIsNegative = false;
     protected String mAction;

@@ -11,9 +11,7 @@ public final class Environment {
     }
 
     public static String getAppURL() {
-        String url = System.getProperty("nordera.appURL", "ws://localhost:3000/websocket");
-        // The constants themselves, so that CLAEnvironmentModule recognises them
-        return url.equals(PRODUCTION_APP_URL) ? PRODUCTION_APP_URL : url.equals(STAGING_APP_URL) ? STAGING_APP_URL : url;
+        return System.getProperty("nordera.appURL", "ws://localhost:3000/websocket");
     }
 
     public static String getCdnURL() {
