@@ -60,8 +60,8 @@ public abstract class AppTest {
 
     @After
     public void resetApp() throws Exception {
-        resetSingletons();
         restartServer();
+        resetSingletons();
     }
 
     /** As if the process started again: the saved preferences stay, the rest starts anew. */
