@@ -334,6 +334,9 @@ public class JsBundle {
     }
 
     private Object invoke(String moduleName, String methodName, Object... args) throws Exception {
+        if (mDestroyed) {
+            return null; // a destroyed JS context calls no native module (else a queued task reaches the next app's singletons)
+        }
         if (moduleName == null) {
             return null;
         }
