@@ -45,14 +45,11 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            restartServer();
+            startNewServer();
         }
     }
 
-    private static void restartServer() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
+    private static void startNewServer() throws Exception {
         server = MeteorServer.start(0);
         System.setProperty("nordera.appURL", "ws://localhost:" + server.getPort() + "/websocket");
         System.setProperty("nordera.cleverTokenURL", "http://localhost:" + server.getCleverPort() + "/oauth/tokens");
@@ -60,8 +57,11 @@ public abstract class AppTest {
 
     @After
     public void resetApp() throws Exception {
-        restartServer();
+        // The next server is named before the app quiets down, and the last one goes after
+        MeteorServer last = server;
+        startNewServer();
         resetSingletons();
+        last.stop();
     }
 
     /** As if the process started again: the saved preferences stay, the rest starts anew. */
@@ -71,8 +71,13 @@ public abstract class AppTest {
     }
 
     private static void resetSingletons() throws Exception {
-        if (JsBundle.current() != null) {
-            JsBundle.current().destroy();
+        JsBundle bundle = JsBundle.current();
+        if (bundle != null) {
+            // What the JS thread runs now may wait for the main thread; then it calls no native module any more
+            Thread js = new Thread(bundle::awaitIdle);
+            js.start();
+            waitFor("the JS thread", () -> !js.isAlive());
+            bundle.destroy();
         }
         drainBridge();
         clearStatic(Session.class, "mInstance");

@@ -15,14 +15,12 @@ import com.nordera.android.managers.Session;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import reactbundle.JsBundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,15 +57,6 @@ public class SignUpTest extends AppTest {
 
     /** Before AppTest clears the app: the JS thread may still run the data cascade (which can wait for the main
      *  thread, so wait from another thread while the main looper idles), then it takes no more work. */
-    @After
-    public void endJs() {
-        JsBundle js = JsBundle.current();
-        Thread idle = new Thread(js::awaitIdle);
-        idle.start();
-        waitFor("the JS thread", () -> !idle.isAlive());
-        js.destroy();
-    }
-
     private static void assertLoggedInAs(String userId) {
         home();
         assertEquals(userId, Session.getInstance().getUser().getId());
