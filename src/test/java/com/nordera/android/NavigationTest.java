@@ -75,19 +75,6 @@ public class NavigationTest extends AppTest {
         return names;
     }
 
-    /**
-     * Signs in and waits for the data: MainActivity's refresh restarts the cascade, so the group is set
-     * again (setCurrentGroupId after the last setUserId) and its texts are ready after that.
-     */
-    private static void signInWithData(String login) {
-        signIn(login);
-        waitFor("the data", () -> {
-            List<String> names = jsEventNames();
-            int group = names.lastIndexOf("setCurrentGroupId");
-            return group > names.lastIndexOf("setUserId") && names.lastIndexOf("i18nextIsReady") > group;
-        });
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -108,7 +95,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void changeGroupSwitchesTheGroupAndReloadsItsData() {
-        signInWithData("teacher");
+        signIn("teacher");
         postJsUiEvent("NavMenu", "changeGroup", params("groupId", "group2"));
 
         waitFor("the data of group2", () -> "group2".equals(lastJsEvent("runDailyRegen")));
@@ -120,7 +107,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void changePlayerSwitchesAParentsChildAndReloadsItsData() {
         server.update("parents", "parentDoc1", params("students", Arrays.asList("player1", "player2")));
-        signInWithData("parent");
+        signIn("parent");
         assertEquals("player1", Session.getInstance().getPlayer().getId());
         int seen = jsEventNames().size();
 
@@ -146,7 +133,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void keypadCreatesAnXpPresetAndCloses() {
-        signInWithData("teacher");
+        signIn("teacher");
         KeypadActivity keypad = launch(KeypadActivity.class, intent(KeypadActivity.class)
                 .putExtra("action", "create_xp_preset").putExtra("color", KeypadActivity.Color.Yellow.getColor()));
         click(keypad, R.id.enter_button);
@@ -173,7 +160,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void analyticsListShowsTheGroupsPlayersAndATapOpensTheirStats() {
-        signInWithData("teacher");
+        signIn("teacher");
         AnalyticsPlayerList list = launch(AnalyticsPlayerList.class, null);
         ListView listView = (ListView) list.findViewById(android.R.id.list);
         List<String> names = new ArrayList<>();
@@ -206,7 +193,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void analyticsChartsThePlayerAgainstTheGroupAndRefetchesOnADateChange() {
-        signInWithData("teacher");
+        signIn("teacher");
         AnalyticsActivity stats = launch(AnalyticsActivity.class, intent(AnalyticsActivity.class).putExtra("playerId", "player1"));
         waitFor("the charts", () -> chart(stats, 2) != null && chart(stats, 2).getData() != null);
 
