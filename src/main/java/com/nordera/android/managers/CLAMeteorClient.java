@@ -75,7 +75,7 @@ public class CLAMeteorClient extends MeteorClient {
         ObjectNode document = message.has("fields") ? (ObjectNode) message.get("fields").deepCopy() : mJsonMapper.createObjectNode();
         document.put("_id", message.get("id").asText());
         // Not posted: a model built while a subscription is still adding its documents would keep only part of them
-        store(message.get("collection").asText(), document);
+        replace(message.get("collection").asText(), message.get("id").asText(), document);
     }
 
     public void onChanged(JsonNode message) {
@@ -90,17 +90,12 @@ public class CLAMeteorClient extends MeteorClient {
         for (JsonNode cleared : message.path("cleared")) {
             document.remove(cleared.asText());
         }
-        store(collection, document);
+        replace(collection, id, document);
         mEventBus.post(new DocumentUpdateEvent(collection, id, document));
     }
 
     public void onRemoved(JsonNode message) {
-        String collection = message.get("collection").asText();
-        synchronized (mCollections) {
-            ArrayList<JsonNode> documents = copyOf(collection);
-            documents.remove(findDocument(collection, message.get("id").asText()));
-            mCollections.put(collection, documents);
-        }
+        replace(message.get("collection").asText(), message.get("id").asText(), null);
     }
 
     private JsonNode findDocument(String collection, String id) {
@@ -115,18 +110,16 @@ public class CLAMeteorClient extends MeteorClient {
         return null;
     }
 
-    // Lists are replaced, never changed, so readers on other threads can iterate the one they got
-    private ArrayList<JsonNode> copyOf(String collection) {
-        ArrayList<JsonNode> documents = mCollections.get(collection);
-        return documents != null ? new ArrayList<>(documents) : new ArrayList<JsonNode>();
-    }
-
-    private void store(String collection, ObjectNode document) {
-        String id = document.get("_id").asText();
+    // Puts the document in place of the one with that id (none removes it). Lists are replaced, never changed,
+    // so readers on other threads can iterate the one they got.
+    private void replace(String collection, String id, ObjectNode document) {
         synchronized (mCollections) {
-            ArrayList<JsonNode> documents = copyOf(collection);
+            ArrayList<JsonNode> current = mCollections.get(collection);
+            ArrayList<JsonNode> documents = current != null ? new ArrayList<>(current) : new ArrayList<JsonNode>();
             documents.remove(findDocument(collection, id));
-            documents.add(document);
+            if (document != null) {
+                documents.add(document);
+            }
             mCollections.put(collection, documents);
         }
     }
