@@ -90,12 +90,14 @@ public class JsBundle {
     }
 
     // One JS bundle runs per process: a new one (e.g. the next test's application) ends the one before.
+    // As the JS app does when its bundle loads, it loads its translations by itself and reports them.
     public void start() {
         JsBundle previous = sCurrent;
         sCurrent = this;
         if (previous != null) {
             previous.destroy();
         }
+        post(this::loadTranslations);
     }
 
     public void destroy() {
@@ -225,13 +227,17 @@ public class JsBundle {
                 break;
             }
             case "i18nInitOrAddRequested":
-                // One language here: the English texts in translations.json
-                Map<?, ?> translations = mJson.readValue(JsBundle.class.getResourceAsStream("translations.json"), Map.class);
-                invoke("CLAI18nextState", "ready", translations);
+                loadTranslations();
                 break;
             default:
                 mEvents.add(new Event(name, data));
         }
+    }
+
+    // One language here: the English texts in translations.json
+    private void loadTranslations() throws Exception {
+        Map<?, ?> translations = mJson.readValue(JsBundle.class.getResourceAsStream("translations.json"), Map.class);
+        invoke("CLAI18nextState", "ready", translations);
     }
 
     private ObjectNode message(String msg) {

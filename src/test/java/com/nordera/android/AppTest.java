@@ -14,6 +14,7 @@ import com.nordera.android.managers.CLAMeteorClient;
 import com.nordera.android.managers.Session;
 import com.squareup.otto.Subscribe;
 import com.nordera.android.models.Config;
+import com.nordera.android.models.I18n;
 import com.nordera.android.react.CLADDPReactMethodCallExecutor;
 
 import org.junit.After;
@@ -83,6 +84,7 @@ public abstract class AppTest {
         clearStatic(Session.class, "mInstance");
         clearStatic(CLAMeteorClient.class, "mInstance");
         clearStatic(Config.class, "instance");
+        clearStatic(I18n.class, "mTranslations");
         CLAApplication.mainActivity = null;
     }
 

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTest {
 
@@ -135,16 +136,24 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void minimumVersionAboveTheAppsBlocksIt() throws Exception {
-        signIn("teacher");
+    public void minimumVersionAboveTheAppsBlocksAFreshStart() throws Exception {
         ObjectNode minVersion = (ObjectNode) server.document("config", "config1").get("minMobileVersion");
-        server.update("config", "config1", Collections.singletonMap("minMobileVersion", minVersion.put("android", "9.0.0")));
+        server.update("config", "config1", Collections.singletonMap("minMobileVersion", minVersion.put("android", "4.10.0")));
         relaunchProcess();
         launch(MainActivity.class, null);
 
         MinVersionBlankStateActivity blocked = launch(MinVersionBlankStateActivity.class, startedActivity(MinVersionBlankStateActivity.class));
         waitFor("the message", () -> text(blocked, R.id.blankState_message).length() > 0);
-        assertEquals(com.nordera.android.models.I18n.translateKey("message_android"), text(blocked, R.id.blankState_message));
+        assertEquals("this version of the app is too old: please update it", text(blocked, R.id.blankState_message));
+        assertEquals("update needed", text(blocked, R.id.toolbarTitle));
+        assertEquals("OK", text(blocked, R.id.updateButton_text));
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.updateButton).getVisibility());
+
+        blocked.findViewById(R.id.updateButton).performClick();
+        Intent market;
+        while ((market = shadowOf(blocked).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(market.getAction())) {
+        }
+        assertEquals(Uri.parse("market://details?id=com.nordera.android"), market.getData());
     }
 
     @Test
