@@ -5,6 +5,7 @@ import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +103,16 @@ public class DamageFlowTest extends AppTest {
         applyDamages("player1", -10, "player3", -20);
         TeacherBatchDamageActivity batch = started(TeacherBatchDamageActivity.class);
         assertEquals(Arrays.asList("Dragons", "Alice Archer -10", "Bob Brewer", "Phoenixes", "Carol Cole -20"), rows(list(batch)));
+        // A row the list takes off the screen and binds again shows its bars again
+        ListView list = list(batch);
+        ViewGroup screen = (ViewGroup) batch.getWindow().getDecorView();
+        View row = list.getAdapter().getView(1, null, list);
+        screen.addView(row);
+        screen.removeView(row);
+        list.getAdapter().getView(1, row, list);
+        screen.addView(row);
+        assertEquals("StatBarNative", ((ReactRootView) row.findViewById(R.id.hp_progress)).getJSModuleName());
+        assertEquals(1, ((ReactRootView) row.findViewById(R.id.hp_progress)).getChildCount());
 
         click(batch, R.id.btn_apply);
         waitForStat("player1", "hp", 70);

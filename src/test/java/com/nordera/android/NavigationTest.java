@@ -34,6 +34,8 @@ import com.nordera.android.utils.AppPreferences;
 import com.nordera.android.utils.Environment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ import java.util.Map;
 import reactbundle.JsBundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +159,30 @@ public class NavigationTest extends AppTest {
         JsonNode preset = presets.get(presets.size() - 1);
         assertEquals(25, preset.get("value").asInt());
         assertEquals("Quiz won", preset.get("description").asText());
+
+        // A preset the server refuses: the keypad says why and stays open
+        server.update("groups", "group1", params("teacherID", "anotherTeacher"));
+        KeypadActivity refused = launch(KeypadActivity.class, intent(KeypadActivity.class)
+                .putExtra("action", "create_xp_preset").putExtra("color", KeypadActivity.Color.Yellow.getColor()));
+        click(refused, R.id.key_button_5);
+        click(refused, R.id.enter_button);
+        MaterialDialog description = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) description.getCustomView().findViewById(R.id.editText_description)).setText("late");
+        description.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != description);
+        assertEquals("Not authorized", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertFalse(refused.isFinishing());
+
+        // Opened negative, the sign goes with its backspace
+        KeypadActivity negative = launch(KeypadActivity.class, intent(KeypadActivity.class)
+                .putExtra("isNegative", true).putExtra("color", KeypadActivity.Color.Red.getColor()));
+        assertEquals("-", text(negative, R.id.value_label));
+        click(negative, R.id.backspace_button);
+        for (int i = 0; i < 7; i++) {
+            click(negative, R.id.key_button_1);
+        }
+        click(negative, R.id.plusMinus_button);
+        assertEquals("-111111", text(negative, R.id.value_label));
     }
 
     @Test
@@ -194,7 +221,9 @@ public class NavigationTest extends AppTest {
     @Test
     public void analyticsChartsThePlayerAgainstTheGroupAndRefetchesOnADateChange() {
         signIn("teacher");
-        AnalyticsActivity stats = launch(AnalyticsActivity.class, intent(AnalyticsActivity.class).putExtra("playerId", "player1"));
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class,
+                intent(AnalyticsActivity.class).putExtra("playerId", "player1")).setup();
+        AnalyticsActivity stats = controller.get();
         waitFor("the charts", () -> chart(stats, 2) != null && chart(stats, 2).getData() != null);
 
         LineData xp = chart(stats, 0).getData();
@@ -219,6 +248,10 @@ public class NavigationTest extends AppTest {
         waitFor("the charts of today", () -> chart(stats, 0) != null && chart(stats, 0).getData() != null
                 && chart(stats, 0).getData().getXVals().size() == 1);
         assertEquals(Collections.singletonList(10f), values(chart(stats, 2).getData(), 0));
+
+        // Recreated by the system, as on a rotation, its pages keep their stats
+        AnalyticsActivity recreated = controller.recreate().get();
+        waitFor("the charts again", () -> chart(recreated, 2) != null && chart(recreated, 2).getData() != null);
     }
 
     @Test

@@ -18,10 +18,18 @@ import com.nordera.android.utils.AppPreferences;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import com.squareup.otto.Subscribe;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +125,20 @@ public class SessionTest extends AppTest {
         settings.findViewById(R.id.sign_out_button).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertSignedOut();
+
+        // Signing in again, the data is ready once the new user's group and player are
+        List<String> ready = new ArrayList<>();
+        Object recorder = new Object() {
+            @Subscribe
+            public void allDataReady(Session.AllDataReadyEvent event) {
+                Session session = Session.getInstance();
+                ready.add((session.getGroup() == null ? null : session.getGroup().getId()) + " " + (session.getPlayer() == null ? null : session.getPlayer().getId()));
+            }
+        };
+        Session.getInstance().getEventbus().register(recorder);
+        signIn("alice@example.com");
+        Session.getInstance().getEventbus().unregister(recorder);
+        assertEquals("group1 player1", ready.get(0));
     }
 
     @Test
@@ -154,6 +176,13 @@ public class SessionTest extends AppTest {
         while ((market = shadowOf(blocked).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(market.getAction())) {
         }
         assertEquals(Uri.parse("market://details?id=com.nordera.android"), market.getData());
+
+        // Left while its message has no text yet: the screen stops waiting for one
+        server.update("config", "config1", Collections.singletonMap("minMobileVersion", minVersion.put("message_android", "no_text_yet")));
+        relaunchProcess();
+        launch(MainActivity.class, null);
+        Robolectric.buildActivity(MinVersionBlankStateActivity.class, startedActivity(MinVersionBlankStateActivity.class)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -98,14 +98,14 @@ public class SignUpTest extends AppTest {
         assertEquals("google-token-new", link.getStringExtra("token"));
     }
 
-    private static SigninActivity cleverRedirect(String code) {
+    private static ActivityController<SigninActivity> cleverRedirect(String code) {
         launchMain();
         ActivityController<SigninActivity> controller = Robolectric.buildActivity(SigninActivity.class, startedActivity(SigninActivity.class)).setup();
         controller.get().findViewById(R.id.clever_button).performClick();
         Uri authorize = shadowOf(controller.get()).getNextStartedActivity().getData();
         assertEquals("clever-nordera://oauth", authorize.getQueryParameter("redirect_uri"));
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("clever-nordera://oauth?code=" + code))).resume();
-        return controller.get();
+        return controller;
     }
 
     @Test
@@ -115,9 +115,15 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
-    public void badCleverCodeShowsTheSigninError() {
-        SigninActivity signin = cleverRedirect("wrongcode");
-        assertEquals(signin.getString(2131624118), dialogText());
+    public void badCleverCodeShowsTheSigninErrorOnce() throws Exception {
+        ActivityController<SigninActivity> signin = cleverRedirect("wrongcode");
+        assertEquals(signin.get().getString(2131624118), dialogText());
+
+        // Back from another screen: the one-time code is not sent again
+        signin.pause().resume();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     private static SignUpWithUsernameActivity signUp(String confirmation, String studentCode) {

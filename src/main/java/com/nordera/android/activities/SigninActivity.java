@@ -255,6 +255,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     private void checkIfOpenFromDeepLink() {
         Uri data = getIntent().getData();
         if (data != null && data.getScheme().contains("clever")) {
+            getIntent().setData(null);
             loginWithClever(data);
         }
     }

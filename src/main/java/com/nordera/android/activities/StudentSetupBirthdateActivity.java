@@ -188,7 +188,7 @@ public class StudentSetupBirthdateActivity extends StudentSetupLastStepActivity 
             public void onClick(View v) {
                 Map<String, String> languages = new HashMap<>();
                 languages.put("ca", "/ca/terms-of-use/#student");
-                languages.put("de", "/de/terms-of-use/#student/");
+                languages.put("de", "/de/terms-of-use/#student");
                 languages.put("en", "/terms-of-use/#student");
                 languages.put("es", "/es/terms-of-use/#student");
                 languages.put("fr", "/fr/terms-of-use/#student");

@@ -1,10 +1,10 @@
 /*
  * Draws one stat's history as a two-line chart, the player's daily totals against the group's, and
- * lists that stat's top events beneath it. newInstance stores the position and playerId as
- * arguments and keeps the three lists directly on the instance. onActivityCreated then reads the
- * position, picks the stat label and colors, fills the chart and builds one text row per event.
- * ButterKnife binds the views in onCreateView and releases them in onDestroyView. The lists live
- * only in fields, not in the arguments, so a fragment recreated by the system has them null.
+ * lists that stat's top events beneath it. newInstance stores the position, playerId and the three
+ * lists as arguments. onActivityCreated then reads the position and the lists, picks the stat label
+ * and colors, fills the chart and builds one text row per event. ButterKnife binds the views in
+ * onCreateView and releases them in onDestroyView. Kept in the arguments, the lists come back with
+ * a fragment that the system recreates.
  */
 package com.nordera.android.fragments;
 
@@ -76,11 +76,11 @@ public class AnalyticsFragment extends BaseFragment {
         args.putInt("position", position);
         args.putString("playerId", playerId);
         AnalyticsFragment fragment = new AnalyticsFragment();
-        // The lists are kept by reference; mGroupDailyStats needs at least as many entries as
-        // mDailyStats, since setData indexes both with the player list's size.
-        fragment.mDailyStats = stats;
-        fragment.mGroupDailyStats = groupStats;
-        fragment.mTopEvents = topEvents;
+        // mGroupDailyStats needs at least as many entries as mDailyStats, since setData indexes
+        // both with the player list's size.
+        args.putSerializable("stats", stats);
+        args.putSerializable("groupStats", groupStats);
+        args.putSerializable("topEvents", topEvents);
         fragment.setArguments(args);
         return fragment;
     }
@@ -128,6 +128,9 @@ public class AnalyticsFragment extends BaseFragment {
     private void setupData() {
         Bundle bundle = getArguments();
         mPosition = bundle.getInt("position");
+        mDailyStats = (ArrayList<Stat>) bundle.getSerializable("stats");
+        mGroupDailyStats = (ArrayList<Stat>) bundle.getSerializable("groupStats");
+        mTopEvents = (ArrayList<StatEvent>) bundle.getSerializable("topEvents");
 
         formatter = new ValueFormatter() {
             @Override

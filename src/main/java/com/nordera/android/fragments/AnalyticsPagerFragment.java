@@ -1,5 +1,6 @@
 package com.nordera.android.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -384,9 +385,15 @@ public class AnalyticsPagerFragment extends BaseFragment {
                         }
 
                         createFragmentsList();
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded())
+                                    return;
+
                                 setupView();
                                 viewPager.getAdapter().notifyDataSetChanged();
                             }

@@ -42,7 +42,8 @@ public abstract class BaseFragment extends Fragment {
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
-                    progressContainer.startAnimation(outAnimation);
+                    if(progressContainer!=null)
+                        progressContainer.startAnimation(outAnimation);
                 }
             });
     }

@@ -156,8 +156,11 @@ public class CLARCTMainFragment extends CLAReactFragment {
     }
 
     private void changeGroup(String groupId) {
+        // An unknown group id leaves the session group unchanged.
         Group group = mSession.getGroupWithId(groupId);
-        mSession.setGroup(group);
+        if (group != null) {
+            mSession.setGroup(group);
+        }
     }
 
   @Override

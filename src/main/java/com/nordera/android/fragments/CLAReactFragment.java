@@ -1,9 +1,9 @@
 /*
  * Base for fragments that show a React Native application inside a CLAReactRootView. The view is
  * created in onCreateView, and the app starts in onActivityCreated with the subclass's component
- * name and launch options. It is unmounted in onDestroy. While resumed, the fragment is subscribed
- * on the session event bus, so JavaScript UI events reach onJsUiEvent, which shows or hides a
- * blocking spinner.
+ * name and launch options. It is unmounted in onDestroyView. While resumed, the fragment is
+ * subscribed on the session event bus, so JavaScript UI events reach onJsUiEvent, which shows or
+ * hides a blocking spinner.
  */
 package com.nordera.android.fragments;
 
@@ -54,7 +54,7 @@ public abstract class CLAReactFragment extends Fragment {
       ButterKnife.bind(this, inflater.inflate(com.nordera.android.R.layout.fragment_react_native, container, false));
 
       progressBar = new ProgressDialog(getActivity(), R.style.ProgressDialogTheme);
-      // Not cancelable, so back cannot dismiss it; only a stopSpinner event does.
+      // Not cancelable, so back cannot dismiss it; only a stopSpinner event or onDestroyView does.
       progressBar.setCancelable(false);
       progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
 
@@ -84,10 +84,11 @@ public abstract class CLAReactFragment extends Fragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
-    // Pairs with the start in onActivityCreated.
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Pairs with the start in onActivityCreated, which follows each onCreateView.
     mReactRootView.unmountReactApplication();
+    progressBar.dismiss();
   }
 
   protected void resetToolbarStyle() {

@@ -85,6 +85,9 @@ public class KeypadFragment extends Fragment {
             mIsNegativeValue = false;
         } else {
             valueLabel.setText(mValue.substring(0, mValue.length() - 1));
+            if (mValue.equals("-")) {
+                mIsNegativeValue = false;
+            }
         }
         shouldHideBackspace();
     }
@@ -150,7 +153,17 @@ public class KeypadFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onError(DDPClient.Error error) {
+                                        public void onError(final DDPClient.Error error) {
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new MaterialDialog.Builder(getActivity())
+                                                            .theme(Theme.LIGHT)
+                                                            .content(error.getReason() != null ? I18n.translateKey(error.getReason()) : error.getError())
+                                                            .positiveText(I18n.translateKey("Ok"))
+                                                            .show();
+                                                }
+                                            });
                                         }
                                     };
 

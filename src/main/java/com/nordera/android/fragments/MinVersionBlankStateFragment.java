@@ -33,6 +33,8 @@ public class MinVersionBlankStateFragment extends BlankStateFragment {
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected View createRootView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_min_version_blank_state, container, false);
@@ -44,7 +46,7 @@ public class MinVersionBlankStateFragment extends BlankStateFragment {
 
         if (key.equals(I18n.translateKey(key))) {
 
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setText();
@@ -73,6 +75,12 @@ public class MinVersionBlankStateFragment extends BlankStateFragment {
         super.onActivityCreated(savedInstanceState);
         setText();
         refreshIfNeeded();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @OnClick(R.id.updateButton)

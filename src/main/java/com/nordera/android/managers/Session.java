@@ -423,6 +423,9 @@ public class Session {
         mGroup = null;
         mLastPlayerId = null;
         mIsLoadingData = false;
+        mForUserReady = false;
+        mForPlayerReady = false;
+        mForGroupReady = false;
         if ( jsContextApiModule != null) {
             jsContextApiModule.setUserId(null);
             jsContextApiModule.setCurrentGroupId(null);

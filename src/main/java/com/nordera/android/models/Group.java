@@ -80,6 +80,9 @@ public class Group {
 
             mEvents = new ArrayList<>();
             ArrayList<JsonNode> coll = CLAMeteorClient.getInstance().getCollection("theEvents");
+            if (coll == null)
+                return mEvents;
+
             for (JsonNode node : coll) {
 
                 Event event = mapper.convertValue(node, Event.class);
@@ -189,6 +192,9 @@ public class Group {
             mTeams = new ArrayList<>();
 
             ArrayList<JsonNode> coll = CLAMeteorClient.getInstance().getCollection("teams");
+            if (coll == null)
+                return mTeams;
+
             for (JsonNode node : coll) {
                 Team team = mapper.convertValue(node, Team.class);
                 if (team.getGroupId().equals(this.getId())) {

@@ -31,7 +31,7 @@ public class PlayerStatChanges implements Parcelable {
 
                 hp = (int)Math.floor(numAbsorbWithProtect * -1 * config.getProtect3ProtectPercent());
             } else if (power.getKey().equals("mana_shield")) {
-                ap = config.getManaShieldAmount() * 1;
+                ap = config.getManaShieldAmount() * -1;
                 numAbsorbWithProtect = 1;
                 hp = damageHp + 1;
             } else if (power.getKey().equals("revive")) {

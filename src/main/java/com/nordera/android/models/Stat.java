@@ -1,10 +1,12 @@
 package com.nordera.android.models;
 
+import java.io.Serializable;
+
 /**
  * One day's total of a stat ("xp", "hp" or "coins"), as sent by getAnalyticsData_all:
  * {type, day, month (1-12), year, dailyTotal}.
  */
-public class Stat {
+public class Stat implements Serializable {
 
     private String mType;
     private int mDay;

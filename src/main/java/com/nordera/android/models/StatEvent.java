@@ -2,7 +2,9 @@ package com.nordera.android.models;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-public class StatEvent {
+import java.io.Serializable;
+
+public class StatEvent implements Serializable {
 
     private String mName;
     private int mTotal;

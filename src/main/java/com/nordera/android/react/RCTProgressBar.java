@@ -20,6 +20,7 @@ public class RCTProgressBar extends ReactRootView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unmountReactApplication();
+        instanceManager = null;
     }
 
     public void initReact(String userId, String statName, boolean displayMaxLabel, boolean displayStatLabel) {

@@ -59,7 +59,9 @@ public class CLAFragmentView extends RelativeLayout {
         catch (Exception e) { }
     }
 
-    protected CLAFragmentView() {
-        super(null);
+    protected CLAFragmentView(ThemedReactContext context, CLAFragmentManager manager) {
+        super(context);
+        mContext = context;
+        mManager = manager;
     }
 }

@@ -43,7 +43,7 @@ public class JsContextApiModule extends ReactContextBaseJavaModule implements Li
 
     @Override
     public void onHostPause() {
-        eventQueue.clear();
+        // Queued events stay for the next resume
     }
 
     @Override

@@ -23,6 +23,11 @@ public class LogItemsItemsAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<LogItem> mLogItems;
 
+	public LogItemsItemsAdapter(Context context, List<LogItem> logItems) {
+		mContext = context;
+		mLogItems = logItems;
+	}
+
 	@Override
 	public int getCount() { return mLogItems.size(); }
 

@@ -25,6 +25,12 @@ public class PillItemsAdapter extends BaseAdapter {
     private List<PillListItem> mData;
     private User mUser;
 
+    public PillItemsAdapter(Context context, List<PillListItem> data, User user) {
+        mContext = context;
+        mData = data;
+        mUser = user;
+    }
+
     @Override
     public int getCount() {
         return mData.size();
@@ -78,6 +84,7 @@ public class PillItemsAdapter extends BaseAdapter {
 
         if (item.pillValue != null) {
             holder.pillView.setText(item.pillValue);
+            holder.pillView.setVisibility(View.VISIBLE);
         } else {
             holder.pillView.setVisibility(View.GONE);
         }

@@ -92,7 +92,7 @@ public class PowerGridItemsAdapter extends BaseAdapter {
             }
             
             @Override
-            public void onError() {  }
+            public void onError() { onSuccess(); }
         });
         holder.value.setText(power.getName());
 
