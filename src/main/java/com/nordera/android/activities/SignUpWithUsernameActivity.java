@@ -47,7 +47,7 @@ public class SignUpWithUsernameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361827);
+        setContentView(R.layout.activity_signup_with_username);
         ButterKnife.bind(this);
 
         setupTooltipDismisser(viewContainer);
@@ -116,9 +116,9 @@ public class SignUpWithUsernameActivity extends BaseActivity {
         if (!mPassword.equals(confirmPasswordInput.getText().toString())) {
             hideProgress();
             new MaterialDialog.Builder(this)
-                    .title(2131624071)
-                    .content(2131624126)
-                    .positiveText(2131624115)
+                    .title(R.string.signup_error_title)
+                    .content(R.string.signup_password_mismatch)
+                    .positiveText(R.string.signin_dialog_ok)
                     .show();
             return;
         }
@@ -144,16 +144,16 @@ public class SignUpWithUsernameActivity extends BaseActivity {
                     public void run() {
                         if (error != null && error.getReason() != null) {
                             new MaterialDialog.Builder(SignUpWithUsernameActivity.this)
-                                    .title(2131624071)
+                                    .title(R.string.signup_error_title)
                                     .content(I18n.translateKey(error.getReason()))
-                                    .positiveText(2131624115)
+                                    .positiveText(R.string.signin_dialog_ok)
                                     .show();
                         }
                         else {
                             new MaterialDialog.Builder(SignUpWithUsernameActivity.this)
-                                    .title(2131624071)
+                                    .title(R.string.signup_error_title)
                                     .content("")
-                                    .positiveText(2131624115)
+                                    .positiveText(R.string.signin_dialog_ok)
                                     .show();
                         }
                     }
@@ -172,9 +172,9 @@ public class SignUpWithUsernameActivity extends BaseActivity {
 
     // region Helpers
     private void setupView() {
-        setToolbarTitle(getString(2131624132));
+        setToolbarTitle(getString(R.string.signup_title));
 
-        usernameEmailInput.setHint(2131624128);
+        usernameEmailInput.setHint(R.string.signup_username_hint);
         usernameEmailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -188,13 +188,13 @@ public class SignUpWithUsernameActivity extends BaseActivity {
                 }
             }
         });
-        usernameEmailTooltip.setText(2131624133);
+        usernameEmailTooltip.setText(R.string.signup_username_tooltip);
 
-        passwordInput.setHint(2131624130);
+        passwordInput.setHint(R.string.signup_password_hint);
 
-        confirmPasswordInput.setHint(2131624129);
+        confirmPasswordInput.setHint(R.string.signup_confirm_password_hint);
 
-        studentCodeInput.setHint(2131624131);
+        studentCodeInput.setHint(R.string.signup_student_code_hint);
         studentCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -208,7 +208,7 @@ public class SignUpWithUsernameActivity extends BaseActivity {
                 }
             }
         });
-        studentCodeTooltip.setText(2131624134);
+        studentCodeTooltip.setText(R.string.signup_student_code_tooltip);
     }
 
     public void setupTooltipDismisser(View view) {
