@@ -46,7 +46,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361824);
+        setContentView(R.layout.activity_signin);
         ButterKnife.bind(this);
 
         mHasToolbar = false;
@@ -149,9 +149,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             @Override
             public void run() {
                 new MaterialDialog.Builder(SigninActivity.this)
-                        .title(2131624119)
-                        .content(2131624118)
-                        .positiveText(2131624115)
+                        .title(R.string.signin_failed_title)
+                        .content(R.string.signin_failed_message)
+                        .positiveText(R.string.signin_dialog_ok)
                         .show();
             }
         });
@@ -241,14 +241,14 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
 
     private void setupLabels() {
         if (mIsCreateStudent) {
-            titleLabel.setText(getString(2131624122));
-            toggleButton.setText(getString(2131624114));
-            toggleButton.setTextColor(ContextCompat.getColor(this, 2131034214));
+            titleLabel.setText(getString(R.string.signin_title_create_mode));
+            toggleButton.setText(getString(R.string.signin_toggle_create_mode));
+            toggleButton.setTextColor(ContextCompat.getColor(this, R.color.signin_toggle_create_mode));
         }
         else {
-            titleLabel.setText(getString(2131624124));
-            toggleButton.setText(getString(2131624117));
-            toggleButton.setTextColor(ContextCompat.getColor(this, 2131034221));
+            titleLabel.setText(getString(R.string.signin_title_signin_mode));
+            toggleButton.setText(getString(R.string.signin_toggle_signin_mode));
+            toggleButton.setTextColor(ContextCompat.getColor(this, R.color.signin_toggle_signin_mode));
         }
     }
 
