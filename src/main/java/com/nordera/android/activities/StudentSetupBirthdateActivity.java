@@ -76,7 +76,7 @@ public class StudentSetupBirthdateActivity extends StudentSetupLastStepActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361828);
+        setContentView(R.layout.activity_student_setup_birthdate);
         ButterKnife.bind(this);
 
         if (Session.getInstance().isLoggedIn()) {

@@ -70,7 +70,7 @@ public class StudentSetupClassActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361829);
+        setContentView(R.layout.activity_student_setup_gender_class);
         ButterKnife.bind(this);
 
         if (Session.getInstance().isLoggedIn()) {
