@@ -204,10 +204,10 @@ public class SignUpWithServiceActivity extends BaseActivity {
         // Show the tooltip only while the input has focus
         studentCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus, for example through the touch dismisser's clearFocus, hides the
                 // tooltip again.
-                if (b) {
+                if (hasFocus) {
                     studentCodeTooltip.setVisibility(View.VISIBLE);
                 } else {
                     studentCodeTooltip.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class SignUpWithUsernameActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
     @OnEditorAction(R.id.student_code_input)
-    protected boolean studentCodeAction(int id) {
+    protected boolean studentCodeAction(int actionId) {
         signUp();
         return false; // Default method to keyboard
     }
