@@ -178,20 +178,20 @@ public class StudentSetupPowerActivity extends StudentSetupLastStepActivity {
         // Protect powers replace the HP text with the configured protect fraction as a percentage:
         // 0.25 becomes "-25%". The cast to long truncates, so 0.129 shows "-12%".
         if (power.getKey().equals("protect_1") || power.getKey().equals("protect_2") || power.getKey().equals("protect_3")) {
-            double pp = 0;
+            double protectPercent = 0;
             switch (power.getKey()) {
                 case "protect_1":
-                    pp = config.getProtect1ProtectPercent();
+                    protectPercent = config.getProtect1ProtectPercent();
                     break;
                 case "protect_2":
-                    pp = config.getProtect2ProtectPercent();
+                    protectPercent = config.getProtect2ProtectPercent();
                     break;
                 case "protect_3":
-                    pp = config.getProtect3ProtectPercent();
+                    protectPercent = config.getProtect3ProtectPercent();
                     break;
             }
 
-            hp = String.format("-%d%%", (long)(pp * 100.0));
+            hp = String.format("-%d%%", (long)(protectPercent * 100.0));
         }
         else if (power.getKey().equals("mana_shield")) {
             int manaShieldAmount = config.getManaShieldAmount();
@@ -271,7 +271,7 @@ public class StudentSetupPowerActivity extends StudentSetupLastStepActivity {
                 mPowerKey = powerKey;
                 createPlayer(new DDPClient.Callback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         Session.getInstance().refreshUserAndForceUserChanged();
                     }
 
