@@ -134,19 +134,19 @@ public class StudentSetupPowerActivity extends StudentSetupLastStepActivity {
 
         switch (mClassType) {
             default:
-                pages.add(getPagesForPower(player, group.getPowerByKey("protect_1"), "right"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("first_aid"), "both"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("hunting"), "left"));
+                pages.add(getPageForPower(player, group.getPowerByKey("protect_1"), "right"));
+                pages.add(getPageForPower(player, group.getPowerByKey("first_aid"), "both"));
+                pages.add(getPageForPower(player, group.getPowerByKey("hunting"), "left"));
                 break;
             case Mage:
-                pages.add(getPagesForPower(player, group.getPowerByKey("mana_transfer"), "right"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("teleport"), "both"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("invisibility"), "left"));
+                pages.add(getPageForPower(player, group.getPowerByKey("mana_transfer"), "right"));
+                pages.add(getPageForPower(player, group.getPowerByKey("teleport"), "both"));
+                pages.add(getPageForPower(player, group.getPowerByKey("invisibility"), "left"));
                 break;
             case Healer:
-                pages.add(getPagesForPower(player, group.getPowerByKey("heal_1"), "right"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("sainthood"), "both"));
-                pages.add(getPagesForPower(player, group.getPowerByKey("ardent_faith"), "left"));
+                pages.add(getPageForPower(player, group.getPowerByKey("heal_1"), "right"));
+                pages.add(getPageForPower(player, group.getPowerByKey("sainthood"), "both"));
+                pages.add(getPageForPower(player, group.getPowerByKey("ardent_faith"), "left"));
                 break;
         }
 
@@ -159,7 +159,7 @@ public class StudentSetupPowerActivity extends StudentSetupLastStepActivity {
      * for the sample player. Each non-zero change is shown with its sign, so an HP change of 5
      * gives "+5" and -3 gives "-3"; zero leaves the field blank.
      */
-    private StudentSetupPageItem getPagesForPower(Player player, Power power, String arrows) {
+    private StudentSetupPageItem getPageForPower(Player player, Power power, String arrows) {
         PlayerStatChanges playerStatChanges = PlayerStatChanges.forCastingPower(player, power, 0);
 
         Config config = Config.getInstance();
