@@ -172,17 +172,17 @@ public class StudentSetupBirthdateActivity extends StudentSetupLastStepActivity 
     }
 
     private void setupText() {
-        String i18n = I18n.translateKey("Agree_to_nordera") + " " + I18n.translateKey("student_terms");
-        SpannableStringBuilder str = new SpannableStringBuilder(i18n);
-        Matcher matcher = Pattern.compile(I18n.translateKey("student_terms"), Pattern.CASE_INSENSITIVE).matcher(i18n);
+        String agreement = I18n.translateKey("Agree_to_nordera") + " " + I18n.translateKey("student_terms");
+        SpannableStringBuilder underlinedAgreement = new SpannableStringBuilder(agreement);
+        Matcher matcher = Pattern.compile(I18n.translateKey("student_terms"), Pattern.CASE_INSENSITIVE).matcher(agreement);
 
         while (matcher.find()) {
-            str.setSpan(new UnderlineSpan(), matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            underlinedAgreement.setSpan(new UnderlineSpan(), matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         final String language = Session.getInstance().getUser().getLanguage().substring(0, 2);
 
-        pageText.setText(str);
+        pageText.setText(underlinedAgreement);
         pageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
