@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         toolbar.setBackgroundColor(getResources().getColor(resColor));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(getResources().getColor(resColor));
         }
     }
