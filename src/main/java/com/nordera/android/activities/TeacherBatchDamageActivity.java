@@ -74,8 +74,6 @@ public class TeacherBatchDamageActivity extends BaseActivity {
     }
 
     private void setupView() {
-        Bundle extras = getIntent().getExtras();
-
         setToolbarTitle(I18n.translateKey("Modal_title_applyBatchDamage"));
         setToolbarDividerVisibility(View.GONE);
         setToolbarBackgroundColor(R.color.background);
