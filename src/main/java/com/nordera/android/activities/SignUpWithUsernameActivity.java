@@ -75,8 +75,7 @@ public class SignUpWithUsernameActivity extends BaseActivity {
     // region Activity Lifecycle
     @Override
     protected void onResume() {
-        boolean connect = !CLAMeteorClient.getInstance().isConnectedAndReady();
-        super.onResume(connect);
+        super.onResume(!CLAMeteorClient.getInstance().isConnectedAndReady());
         Session.getInstance().getEventbus().register(this);
     }
 

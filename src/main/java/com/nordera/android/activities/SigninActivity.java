@@ -58,8 +58,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     // region Activity Lifecycle
     @Override
     protected void onResume() {
-        boolean connect = !CLAMeteorClient.getInstance().isConnectedAndReady();
-        super.onResume(connect);
+        super.onResume(!CLAMeteorClient.getInstance().isConnectedAndReady());
         Session.getInstance().getEventbus().register(this);
 
         checkIfOpenFromDeepLink();
