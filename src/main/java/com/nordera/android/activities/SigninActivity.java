@@ -91,13 +91,12 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             if (result.isSuccess()) {
                 final GoogleSignInAccount account = result.getSignInAccount();
                 if (account != null) {
-                    final SigninActivity self = this;
                     Session.ServiceLoginFailureCallback callback = null;
                     if (mIsCreateStudent) {
                         callback = new Session.ServiceLoginFailureCallback() {
                             @Override
                             public void failure() {
-                                startActivityOpenFromBottomAnimation(SignUpWithServiceActivity.newIntent(self, "google", account.getIdToken()));
+                                startActivityOpenFromBottomAnimation(SignUpWithServiceActivity.newIntent(SigninActivity.this, "google", account.getIdToken()));
                             }
                         };
                     }
