@@ -86,7 +86,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131361849, null);
+        View view = inflater.inflate(R.layout.fragment_analytics_pager, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -194,7 +194,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
         tabs.setOnPageChangeListener(adapter);
         viewPager.setPageMargin(20);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageMarginDrawable(2131034220);
+        viewPager.setPageMarginDrawable(R.color.analytics_page_margin);
     }
 
     private void getAnalyticsData() {
