@@ -207,7 +207,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
                     false,
                 }, new DDPClient.Callback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         if (!isAdded())
                             return;
 
@@ -224,7 +224,7 @@ public class AnalyticsPagerFragment extends BaseFragment {
                         mGpGroupDailyStats = new ArrayList<>();
                         mGpTopEvents = new ArrayList<>();
                         try {
-                            JsonNode rootNode = objectMapper.readTree(o.toString());
+                            JsonNode rootNode = objectMapper.readTree(result.toString());
                             JsonNode playerChartNode = rootNode.path("chart").path("player");
                             JsonNode groupChartNode = rootNode.path("chart").path("group");
                             JsonNode topEventsNode = rootNode.path("topEvents");
