@@ -82,12 +82,11 @@ public class UsePowerFragment extends CLAReactFragment {
 
                         if (mTarget != null) {
 
-                            PlayerStatChanges targetStatChanges = mCasterStatChanges;
                             int manaValue = jsUiEvent.getEventParameters().getInt("manaValue");
                             PlayerStatChanges targetChanges = PlayerStatChanges.forReceivingPower(mTarget,
                                     mPower, mDamage + manaValue);
 
-                            mPlayer.castPower(mPower, mTarget, targetStatChanges.getProtectAmount(), mDamageId);
+                            mPlayer.castPower(mPower, mTarget, mCasterStatChanges.getProtectAmount(), mDamageId);
 
                             Intent intent = new Intent();
                             intent.putExtra("targetStatChanges", targetChanges);
