@@ -70,23 +70,23 @@ public class UsePowerFragment extends CLAReactFragment {
                         ((BaseActivity) getActivity()).finishActivityCloseFromLeftAnimation();
                     } else {
                         // find the actual target
-                        Player mTarget = null;
+                        Player target = null;
                         for (Player player : Session.getInstance().getGroup().getPlayers()) {
                             if (player.getId().equals(targetId)) {
-                                mTarget = player;
+                                target = player;
                                 break;
                             }
                         }
 
                         mCasterStatChanges = PlayerStatChanges.forCastingPower(mPlayer, mPower, mDamage);
 
-                        if (mTarget != null) {
+                        if (target != null) {
 
                             int manaValue = jsUiEvent.getEventParameters().getInt("manaValue");
-                            PlayerStatChanges targetChanges = PlayerStatChanges.forReceivingPower(mTarget,
+                            PlayerStatChanges targetChanges = PlayerStatChanges.forReceivingPower(target,
                                     mPower, mDamage + manaValue);
 
-                            mPlayer.castPower(mPower, mTarget, mCasterStatChanges.getProtectAmount(), mDamageId);
+                            mPlayer.castPower(mPower, target, mCasterStatChanges.getProtectAmount(), mDamageId);
 
                             Intent intent = new Intent();
                             intent.putExtra("targetStatChanges", targetChanges);
