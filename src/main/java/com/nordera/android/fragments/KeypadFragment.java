@@ -80,12 +80,12 @@ public class KeypadFragment extends Fragment {
 
     @OnClick(R.id.backspace_button)
     public void backspace() {
-        String mValue = valueLabel.getText().toString();
+        String value = valueLabel.getText().toString();
         if (valueLabel.length() == 0) {
             mIsNegativeValue = false;
         } else {
-            valueLabel.setText(mValue.substring(0, mValue.length() - 1));
-            if (mValue.equals("-")) {
+            valueLabel.setText(value.substring(0, value.length() - 1));
+            if (value.equals("-")) {
                 mIsNegativeValue = false;
             }
         }
@@ -106,14 +106,14 @@ public class KeypadFragment extends Fragment {
 
     @OnClick(R.id.plusMinus_button)
     public void plusMinus() {
-        String mValue = valueLabel.getText().toString();
+        String value = valueLabel.getText().toString();
 
         if (mIsNegativeValue) {
-            if (mValue.length() > 0) {
-                valueLabel.setText(mValue.substring(1, mValue.length()));
+            if (value.length() > 0) {
+                valueLabel.setText(value.substring(1, value.length()));
             }
         } else {
-            valueLabel.setText("-" + mValue);
+            valueLabel.setText("-" + value);
         }
         mIsNegativeValue = !mIsNegativeValue;
         shouldHideBackspace();
