@@ -139,7 +139,6 @@ public class KeypadFragment extends Fragment {
                                 if (!description.isEmpty()) {
 
                                     String capitalizeString = description.substring(0, 1).toUpperCase() + description.substring(1);
-                                    Session.getInstance().getGroup();
                                     Preset preset = new Preset();
                                     preset.setId(UUID.randomUUID().toString());
                                     preset.setDescription(capitalizeString);
