@@ -73,7 +73,7 @@ public abstract class BlankStateFragment extends BaseFadingFragment {
     Toolbar mToolbar = activity.getToolbar();
     // The title view and navigation icon may be absent, hence the null checks. SRC_IN recolours
     // the icon white while keeping its shape.
-    TextView titletextView = (TextView)ButterKnife.findById(mToolbar, R.id.toolbarTitle);
+    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
     Drawable navIconDrawable = mToolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_white));
@@ -95,7 +95,7 @@ public abstract class BlankStateFragment extends BaseFadingFragment {
 
     // Change toolbar title colour
     Toolbar mToolbar = activity.getToolbar();
-    TextView titletextView = (TextView)ButterKnife.findById(mToolbar, R.id.toolbarTitle);
+    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
     Drawable navIconDrawable = mToolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_black));

@@ -100,7 +100,7 @@ public abstract class CLAReactFragment extends Fragment {
 
     // Change toolbar title colour
     Toolbar mToolbar = activity.getToolbar();
-    TextView titletextView = (TextView)ButterKnife.findById(mToolbar, R.id.toolbarTitle);
+    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
     Drawable navIconDrawable = mToolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_black));
