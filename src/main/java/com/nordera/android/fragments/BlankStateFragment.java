@@ -70,11 +70,11 @@ public abstract class BlankStateFragment extends BaseFadingFragment {
     activity.setToolbarDividerVisibility(View.GONE);
 
     // Change toolbar title colour
-    Toolbar mToolbar = activity.getToolbar();
+    Toolbar toolbar = activity.getToolbar();
     // The title view and navigation icon may be absent, hence the null checks. SRC_IN recolours
     // the icon white while keeping its shape.
-    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
-    Drawable navIconDrawable = mToolbar.getNavigationIcon();
+    TextView titletextView = ButterKnife.findById(toolbar, R.id.toolbarTitle);
+    Drawable navIconDrawable = toolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_white));
     }
@@ -94,9 +94,9 @@ public abstract class BlankStateFragment extends BaseFadingFragment {
     activity.setToolbarDividerVisibility(View.VISIBLE);
 
     // Change toolbar title colour
-    Toolbar mToolbar = activity.getToolbar();
-    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
-    Drawable navIconDrawable = mToolbar.getNavigationIcon();
+    Toolbar toolbar = activity.getToolbar();
+    TextView titletextView = ButterKnife.findById(toolbar, R.id.toolbarTitle);
+    Drawable navIconDrawable = toolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_black));
     }

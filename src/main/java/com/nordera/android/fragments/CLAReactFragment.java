@@ -99,9 +99,9 @@ public abstract class CLAReactFragment extends Fragment {
     activity.setToolbarDividerVisibility(View.VISIBLE);
 
     // Change toolbar title colour
-    Toolbar mToolbar = activity.getToolbar();
-    TextView titletextView = ButterKnife.findById(mToolbar, R.id.toolbarTitle);
-    Drawable navIconDrawable = mToolbar.getNavigationIcon();
+    Toolbar toolbar = activity.getToolbar();
+    TextView titletextView = ButterKnife.findById(toolbar, R.id.toolbarTitle);
+    Drawable navIconDrawable = toolbar.getNavigationIcon();
     if (titletextView != null) {
       titletextView.setTextColor(getResources().getColor(R.color.c_black));
     }
