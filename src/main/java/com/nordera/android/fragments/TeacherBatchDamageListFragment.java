@@ -215,10 +215,10 @@ public class TeacherBatchDamageListFragment extends ListFragment {
 
         Section[] dummy = new Section[sectionList.size()];
 
-        TeamsSectionedListAdapter mSectionedAdapter = new TeamsSectionedListAdapter(getActivity(), R.layout.item_section, playersAdapter);
-        mSectionedAdapter.setSections(sectionList.toArray(dummy));
+        TeamsSectionedListAdapter sectionedAdapter = new TeamsSectionedListAdapter(getActivity(), R.layout.item_section, playersAdapter);
+        sectionedAdapter.setSections(sectionList.toArray(dummy));
 
-        setListAdapter(mSectionedAdapter);
+        setListAdapter(sectionedAdapter);
 
     }
 
