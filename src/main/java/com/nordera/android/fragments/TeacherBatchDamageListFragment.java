@@ -159,20 +159,20 @@ public class TeacherBatchDamageListFragment extends ListFragment {
         if (isDelayable()) {
             leftView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     clickDelay();
                 }
             });
             rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     clickApply();
                 }
             });
         } else {
             mFooterView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     clickApply();
                 }
             });
