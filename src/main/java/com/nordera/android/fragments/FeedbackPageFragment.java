@@ -55,14 +55,14 @@ public class FeedbackPageFragment extends Fragment {
    * These keys must match the ones read in setupData. ratingType is stored as a Serializable.
    */
   public static FeedbackPageFragment newInstance(FeedbackActivity.RatingType ratingType, String ratingText, String negativeButtonText, String positiveButtonText) {
-    FeedbackPageFragment fragmentFirst = new FeedbackPageFragment();
+    FeedbackPageFragment fragment = new FeedbackPageFragment();
     Bundle args = new Bundle();
     args.putSerializable("ratingType", ratingType);
     args.putString("ratingText", ratingText);
     args.putString("negativeButtonText", negativeButtonText);
     args.putString("positiveButtonText", positiveButtonText);
-    fragmentFirst.setArguments(args);
-    return fragmentFirst;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
