@@ -244,11 +244,11 @@ public class AnalyticsFragment extends BaseFragment {
             // index i ties the label to both entries.
             labels.add(formatter.print(new DateTime(0, mDailyStats.get(i).getMonth(), mDailyStats.get(i).getDay(), 0, 0)));
 
-            float value = (float) mDailyStats.get(i).getDailyTotal();
+            float value = mDailyStats.get(i).getDailyTotal();
             datas.add(new Entry(value, i));
 
             // Group entries use the same x index, so both lines share the player's date labels.
-            float groupValue = (float) mGroupDailyStats.get(i).getDailyTotal();
+            float groupValue = mGroupDailyStats.get(i).getDailyTotal();
             groupDatas.add(new Entry(groupValue, i));
         }
 
