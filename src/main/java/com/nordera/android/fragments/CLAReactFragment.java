@@ -51,7 +51,7 @@ public abstract class CLAReactFragment extends Fragment {
 
       // The inflated layout serves only as a binding source; the view this fragment returns is the
       // React root view.
-      ButterKnife.bind(this, inflater.inflate(com.nordera.android.R.layout.fragment_react_native, container, false));
+      ButterKnife.bind(this, inflater.inflate(R.layout.fragment_react_native, container, false));
 
       progressBar = new ProgressDialog(getActivity(), R.style.ProgressDialogTheme);
       // Not cancelable, so back cannot dismiss it; only a stopSpinner event or onDestroyView does.
