@@ -1,5 +1,6 @@
 package com.nordera.android.react.modules;
 
+import com.nordera.android.R;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -22,16 +23,16 @@ public class CLAConstantsModule extends ReactContextBaseJavaModule {
         final Map<String, Object> constants = new HashMap<>();
         // Font size dimension resources, in pixels
         final Map<String, Integer> fontSize = new HashMap<String, Integer>(){{
-            put("xxsmall", (int) getReactApplicationContext().getResources().getDimension(2131099796));
-            put("xsmall", (int) getReactApplicationContext().getResources().getDimension(2131099794));
-            put("small", (int) getReactApplicationContext().getResources().getDimension(2131099791));
-            put("normal", (int) getReactApplicationContext().getResources().getDimension(2131099790));
-            put("medium", (int) getReactApplicationContext().getResources().getDimension(2131099788));
-            put("mediumLarge", (int) getReactApplicationContext().getResources().getDimension(2131099789));
-            put("large", (int) getReactApplicationContext().getResources().getDimension(2131099787));
-            put("xlarge", (int) getReactApplicationContext().getResources().getDimension(2131099793));
-            put("xxlarge", (int) getReactApplicationContext().getResources().getDimension(2131099795));
-            put("xxxlarge", (int) getReactApplicationContext().getResources().getDimension(2131099797));
+            put("xxsmall", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_xxsmall));
+            put("xsmall", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_xsmall));
+            put("small", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_small));
+            put("normal", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_normal));
+            put("medium", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_medium));
+            put("mediumLarge", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_medium_large));
+            put("large", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_large));
+            put("xlarge", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_xlarge));
+            put("xxlarge", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_xxlarge));
+            put("xxxlarge", (int) getReactApplicationContext().getResources().getDimension(R.dimen.font_size_xxxlarge));
         }};
         constants.put("fontSize", fontSize);
         return constants;
