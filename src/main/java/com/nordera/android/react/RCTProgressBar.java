@@ -23,9 +23,9 @@ public class RCTProgressBar extends ReactRootView {
         instanceManager = null;
     }
 
-    public void initReact(String userId, String statName, boolean displayMaxLabel, boolean displayStatLabel) {
+    public void initReact(String playerId, String statName, boolean displayMaxLabel, boolean displayStatLabel) {
         Bundle b = new Bundle();
-        b.putString("playerId", userId);
+        b.putString("playerId", playerId);
         b.putString("statName", statName);
         b.putBoolean("displayMaxLabel", displayMaxLabel);
         b.putBoolean("displayStatLabel", displayStatLabel);
@@ -38,7 +38,7 @@ public class RCTProgressBar extends ReactRootView {
         }
     }
 
-    public void initReact(String userId, String statName) {
-        initReact(userId, statName, false, false);
+    public void initReact(String playerId, String statName) {
+        initReact(playerId, statName, false, false);
     }
 }
