@@ -74,10 +74,10 @@ public class JsContextApiModule extends ReactContextBaseJavaModule implements Li
 
     /**
      * Method to unsubscribe to a meteor.
-     * @param collection
+     * @param name
      */
-    public void unsubscribe(String collection) {
-        emit("meteorUnsubscriptionRequested", collection);
+    public void unsubscribe(String name) {
+        emit("meteorUnsubscriptionRequested", name);
     }
 
     /**
