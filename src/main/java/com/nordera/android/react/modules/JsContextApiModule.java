@@ -115,16 +115,16 @@ public class JsContextApiModule extends ReactContextBaseJavaModule implements Li
         emit("i18nextIsReady", null);
     }
 
-    public void reRenderComponent(WritableMap wMap){
-        emit("reRenderComponent", wMap);
+    public void reRenderComponent(WritableMap properties){
+        emit("reRenderComponent", properties);
     }
 
     public void runDailyRegen(String userID){
         emit("runDailyRegen", userID);
     }
 
-    public void onNotificationOpened(WritableMap wMap){
-        emit("onNotificationOpened", wMap);
+    public void onNotificationOpened(WritableMap notification){
+        emit("onNotificationOpened", notification);
     }
 
     public void setLoginToken(String token){
