@@ -119,8 +119,8 @@ public class JsContextApiModule extends ReactContextBaseJavaModule implements Li
         emit("reRenderComponent", properties);
     }
 
-    public void runDailyRegen(String userID){
-        emit("runDailyRegen", userID);
+    public void runDailyRegen(String groupId){
+        emit("runDailyRegen", groupId);
     }
 
     public void onNotificationOpened(WritableMap notification){
