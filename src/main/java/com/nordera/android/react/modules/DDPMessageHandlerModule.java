@@ -68,10 +68,6 @@ public class DDPMessageHandlerModule extends ReactContextBaseJavaModule {
                         JsonNode node = mJsonMapper.readValue(data, JsonNode.class);
                         String collectionName = node.get("collection").asText();
 
-                        if (collectionName.equals("config")) {
-                            String configMessage = "React method called : DDPMessageHandlerModule.onDDPMessage (" + eventName + ", " + collectionName+ ")";
-                        }
-
                         switch (eventName) {
                             case "added":
                                 onDDPAdded(node);
