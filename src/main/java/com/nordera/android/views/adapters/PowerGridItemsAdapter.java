@@ -34,8 +34,8 @@ public class PowerGridItemsAdapter extends BaseAdapter {
         circleTransform = new CircleTransform();
     }
   
-    public void setData(List<Power> players) {
-        mPowers = players;
+    public void setData(List<Power> powers) {
+        mPowers = powers;
     }
 
     @Override
