@@ -15,7 +15,7 @@ import com.nordera.android.R;
 import com.nordera.android.models.TeamListSection;
 import com.squareup.picasso.Picasso;
 
-public class TeamsSectionedListAdapter extends com.nordera.android.views.adapters.SectionedListAdapter {
+public class TeamsSectionedListAdapter extends SectionedListAdapter {
     public TeamsSectionedListAdapter(Context context, int sectionResourceId, ListAdapter baseAdapter) {
         super(context, sectionResourceId, baseAdapter);
     }
@@ -29,7 +29,7 @@ public class TeamsSectionedListAdapter extends com.nordera.android.views.adapter
             } else {
                 LayoutInflater inflater =  LayoutInflater.from(mContext);
                 convertView = inflater.inflate(mSectionResourceId, parent, false);
-                holder = new com.nordera.android.views.adapters.TeamsSectionedListAdapter.SectionViewHolder(convertView);
+                holder = new SectionViewHolder(convertView);
                 convertView.setTag(holder);
             }
 
