@@ -54,9 +54,9 @@ public class AnalyticsStatsPagerAdapter extends FragmentStatePagerAdapter implem
 
     @Override
     public View getCustomTabView(ViewGroup parent, int position) {
-        RelativeLayout ll = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_analytics_tab, null, false);
-        FrameLayout frameLayout = ButterKnife.findById(ll, R.id.CLAAnalytics_PagerStrip_TabStripView);
-        TextView textView = ButterKnife.findById(ll, R.id.CLAAnalytics_PagerStrip_TabStripText);
+        RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_analytics_tab, null, false);
+        FrameLayout frameLayout = ButterKnife.findById(tabView, R.id.CLAAnalytics_PagerStrip_TabStripView);
+        TextView textView = ButterKnife.findById(tabView, R.id.CLAAnalytics_PagerStrip_TabStripText);
 
         switch (position) {
             case 0:
@@ -72,7 +72,7 @@ public class AnalyticsStatsPagerAdapter extends FragmentStatePagerAdapter implem
                 textView.setText("GP");
                 break;
         }
-        return ll;
+        return tabView;
     }
 
     @Override
