@@ -63,7 +63,6 @@ public class ChangeObserver {
             }
             else if (event.getCollectionName().equals("parents")) {
                 // Parent changed, resetting the user's parent
-                Session session = mSession;
                 User aUser = Session.getInstance().getUser();
 
                 if (aUser != null && aUser.isParent() && CLAMeteorClient.getInstance().getJsonMapper().convertValue(event.getObject(), Parent.class).getUserId().equals(aUser.getId())) {
