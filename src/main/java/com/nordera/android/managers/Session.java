@@ -171,14 +171,12 @@ public class Session {
     }
 
     public ArrayList<Group> getGroups() {
-        ObjectMapper jsonMapper = mJsonMapper;
-
         ArrayList<Group> groups = new ArrayList <Group>();
 
         ArrayList <JsonNode> jsonNodeGroups = CLAMeteorClient.getInstance().getCollection("groups");
         if (jsonNodeGroups!=null) {
             for (JsonNode jsonNode : jsonNodeGroups) {
-                Group group = jsonMapper.convertValue(jsonNode, Group.class);
+                Group group = mJsonMapper.convertValue(jsonNode, Group.class);
                 groups.add(group);
             }
         }
