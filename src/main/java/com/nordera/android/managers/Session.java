@@ -754,8 +754,8 @@ public class Session {
         }
     }
 
-    public void setHasPendingIntent(Boolean bool){
-        mHasPendingIntent = bool;
+    public void setHasPendingIntent(Boolean hasPendingIntent){
+        mHasPendingIntent = hasPendingIntent;
     }
 
     private void subscribeToAppNotifications() {
