@@ -146,7 +146,7 @@ public class Power {
     }
 
     @JsonProperty("isDefault")
-    public void setVersion(boolean mIsDefault) {
+    public void setIsDefault(boolean mIsDefault) {
         this.mIsDefault = mIsDefault;
     }
 
