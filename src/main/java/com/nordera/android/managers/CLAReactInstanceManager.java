@@ -26,9 +26,9 @@ public class CLAReactInstanceManager {
     /**
      * Creates the React instance and starts loading its context in the background.
      */
-    public static ReactInstanceManager init(Application mainActivity) {
+    public static ReactInstanceManager init(Application application) {
         mReactInstanceManager = ReactInstanceManager.builder()
-                                                    .setApplication(mainActivity)
+                                                    .setApplication(application)
                                                     .setBundleAssetName("index.android.bundle")
                                                     .setJSMainModulePath("index")
                                                     .addPackage(new MainReactPackage())
