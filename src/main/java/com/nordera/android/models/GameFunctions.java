@@ -7,10 +7,10 @@ import java.util.HashMap;
 
 @SuppressWarnings("unused")
 public class GameFunctions {
-    public static void addHp(int negatedValue, Group group, Player player, String action, String extraDescription) {
+    public static void addHp(int hpChange, Group group, Player player, String action, String extraDescription) {
         // Non-negative values add HP, negative values remove it
-        Object[] args = { negatedValue, player.getId(), group.getId(), action, extraDescription };
-        if (negatedValue >= 0) {
+        Object[] args = { hpChange, player.getId(), group.getId(), action, extraDescription };
+        if (hpChange >= 0) {
             CLAMeteorClient.getInstance().call("addHP", args);
         }
         else {
