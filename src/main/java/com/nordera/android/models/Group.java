@@ -176,9 +176,9 @@ public class Group {
         return null;
     }
 
-    public Player getPlayerByUserId(String pId) {
+    public Player getPlayerByUserId(String userId) {
         for (Player player : getPlayers()) {
-            if (player.getUserId() != null && player.getUserId().equals(pId))
+            if (player.getUserId() != null && player.getUserId().equals(userId))
                 return player;
         }
 
@@ -454,8 +454,8 @@ public class Group {
     }
 
     @JsonProperty("selectedEvents")
-    public void setSelectedEvents(ArrayList<String> mEventIds) {
-        this.mSelectedEventIds = mEventIds;
+    public void setSelectedEvents(ArrayList<String> mSelectedEventIds) {
+        this.mSelectedEventIds = mSelectedEventIds;
     }
 
     @JsonProperty("absents")
