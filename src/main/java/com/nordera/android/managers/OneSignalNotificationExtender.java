@@ -24,7 +24,7 @@ public class OneSignalNotificationExtender extends NotificationExtenderService {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
 
-                TaskStackBuilder tmpTaskStackBuilder = TaskStackBuilder.create(getApplicationContext());
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getApplicationContext());
 
                 final String title = receivedResult.payload.title;
                 final String body = receivedResult.payload.body;
@@ -39,9 +39,9 @@ public class OneSignalNotificationExtender extends NotificationExtenderService {
                 intent.putExtra("loadFromNotification", true);
                 intent.putExtra("notificationPayload", content != null ? content.toString() : null);
 
-                tmpTaskStackBuilder.addNextIntent(intent);
+                taskStackBuilder.addNextIntent(intent);
 
-                PendingIntent tmpPi = tmpTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
                 Session.getInstance().setHasPendingIntent(true);
 
                 return builder.setSmallIcon(R.drawable.launcher_icon)
@@ -50,7 +50,7 @@ public class OneSignalNotificationExtender extends NotificationExtenderService {
                         .setLights(Color.YELLOW, 2000, 2000)
                         .setColor(getApplicationContext().getResources().getColor(R.color.background))
                         .setAutoCancel(true)
-                        .setContentIntent(tmpPi)
+                        .setContentIntent(pendingIntent)
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             }
         };
