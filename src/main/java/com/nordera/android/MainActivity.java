@@ -140,10 +140,10 @@ public class MainActivity extends BaseActivity implements OnImagePickerPermissio
             showContentWithAnimation();
         }
 
-        Intent cloneIntent = getIntent();
-        cloneIntent.setData(null);
-        cloneIntent.replaceExtras(new Bundle());
-        setIntent(cloneIntent);
+        Intent intent = getIntent();
+        intent.setData(null);
+        intent.replaceExtras(new Bundle());
+        setIntent(intent);
     }
 
     protected void onPause() {
