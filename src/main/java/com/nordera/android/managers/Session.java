@@ -576,7 +576,7 @@ public class Session {
     }
 
     @Subscribe
-    public void socketError(DDPClient.DisconnectedEvent ne){
+    public void socketError(DDPClient.DisconnectedEvent e){
         Timber.d("SocketError : Disconnected");
         reset();
         if ( CLALifecycleHandler.isApplicationInForeground() ) {
