@@ -47,13 +47,13 @@ public class SessionTest extends AppTest {
     public void firstLaunchOpensTheSigninChooserWhoseToggleSwitchesLabels() {
         launchMain();
         SigninActivity signin = launch(SigninActivity.class, startedActivity(SigninActivity.class));
-        assertEquals(signin.getString(2131624124), text(signin, R.id.title_label));
-        assertEquals(signin.getString(2131624117), text(signin, R.id.toggle_button));
+        assertEquals(signin.getString(R.string.signin_title_signin_mode), text(signin, R.id.title_label));
+        assertEquals(signin.getString(R.string.signin_toggle_signin_mode), text(signin, R.id.toggle_button));
 
         signin.findViewById(R.id.toggle_button).performClick();
 
-        assertEquals(signin.getString(2131624122), text(signin, R.id.title_label));
-        assertEquals(signin.getString(2131624114), text(signin, R.id.toggle_button));
+        assertEquals(signin.getString(R.string.signin_title_create_mode), text(signin, R.id.title_label));
+        assertEquals(signin.getString(R.string.signin_toggle_create_mode), text(signin, R.id.toggle_button));
     }
 
     @Test

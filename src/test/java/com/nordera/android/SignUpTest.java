@@ -87,7 +87,7 @@ public class SignUpTest extends AppTest {
     public void failedGoogleResultShowsTheSigninError() {
         SigninActivity signin = chooser(false);
         googleResult(signin, null);
-        assertEquals(signin.getString(2131624118), dialogText());
+        assertEquals(signin.getString(R.string.signin_failed_message), dialogText());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void badCleverCodeShowsTheSigninErrorOnce() throws Exception {
         ActivityController<SigninActivity> signin = cleverRedirect("wrongcode");
-        assertEquals(signin.get().getString(2131624118), dialogText());
+        assertEquals(signin.get().getString(R.string.signin_failed_message), dialogText());
 
         // Back from another screen: the one-time code is not sent again
         signin.pause().resume();
@@ -150,7 +150,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void differentPasswordsShowTheDialogWithoutCallingTheServer() {
         SignUpWithUsernameActivity signup = signUp("pw2", "MATH101");
-        assertEquals(signup.getString(2131624126), dialogText());
+        assertEquals(signup.getString(R.string.signup_password_mismatch), dialogText());
         assertNull(userNamed("erin"));
     }
 
